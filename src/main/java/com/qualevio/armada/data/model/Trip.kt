@@ -1,0 +1,1 @@
+package com.qualevio.armada.data.model

@@ -1,0 +1,6 @@
+package com.qualevio.armada.data.route
+
+/**
+ * Why a route cannot be shown.
+ */
+enum class RouteNote { NoCoordinates, LoadFailed }

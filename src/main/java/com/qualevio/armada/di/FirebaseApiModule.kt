@@ -1,0 +1,21 @@
+package com.qualevio.armada.di
+
+import com.qualevio.armada.data.remote.FirebaseAuthApi
+
+import dagger.Module
+import dagger.Provides
+
+import javax.inject.Singleton
+
+import retrofit2.Retrofit
+
+@Module
+object FirebaseApiModule {
+
+    @Provides
+    @Singleton
+    fun provideFirebaseAuthApi(retrofit: Retrofit): FirebaseAuthApi {
+        // Created from the shared Retrofit, so it uses the same base URL and client interceptors.
+        return retrofit.create(FirebaseAuthApi::class.java)
+    }
+}

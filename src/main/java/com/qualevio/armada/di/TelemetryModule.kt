@@ -1,0 +1,38 @@
+package com.qualevio.armada.di
+
+import android.content.Context
+
+import com.qualevio.armada.data.telemetry.AppTelemetry
+import com.qualevio.armada.data.telemetry.FirebaseAnalyticsGateway
+import com.qualevio.armada.data.telemetry.FirebaseAppTelemetry
+import com.qualevio.armada.data.telemetry.FirebaseCrashGateway
+import com.qualevio.armada.data.telemetry.TelemetryAnalytics
+import com.qualevio.armada.data.telemetry.TelemetryCrashes
+
+import dagger.Module
+import dagger.Provides
+import dagger.hilt.android.qualifiers.ApplicationContext
+
+import javax.inject.Singleton
+
+@Module
+object TelemetryModule {
+    @Provides
+    @Singleton
+    fun provideAppTelemetry(
+        @ApplicationContext context: Context
+    ): AppTelemetry {
+        // Gateways are created lazily, on first use.
+        val analytics = lazy { FirebaseAnalyticsGateway(context) }
+        // Each lazy builds its gateway once; later calls reuse that instance.
+        val crashes = lazy { FirebaseCrashGateway() }
+        // Gateways are passed as functions, so FirebaseAppTelemetry decides when one is first
+        // built; telemetry stays enabled and tagged "production" for every build.
+        return FirebaseAppTelemetry(
+            enabled = true,
+            defaultEnvironment = "production",
+            analytics = { analytics.value as TelemetryAnalytics },
+            crashes = { crashes.value as TelemetryCrashes },
+        )
+    }
+}

@@ -1,0 +1,11 @@
+package com.qualevio.armada.service.fcm
+
+/**
+ * Title and body are required; tripId and type default to null.
+ */
+internal data class FcmNotificationPayload(
+    val title: String,
+    val body: String,
+    val tripId: Int? = null,
+    val type: String? = null,
+)

@@ -1,0 +1,44 @@
+package com.qualevio.armada.ui.components;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+public final class AppUpdateViewModel_HiltModules {
+  private AppUpdateViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Adds the ViewModel to the map keyed by its class, so it can be created by key.
+     */
+    @Binds
+    @IntoMap
+    @LazyClassKey(AppUpdateViewModel.class)
+    public abstract ViewModel binds(AppUpdateViewModel vm);
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * This entry only marks AppUpdateViewModel as keyed. Its value is always true and carries
+     * nothing else.
+     */
+    @Provides
+    @IntoMap
+    @LazyClassKey(AppUpdateViewModel.class)
+    public static boolean provide() {
+      return  true;
+    }
+  }
+}

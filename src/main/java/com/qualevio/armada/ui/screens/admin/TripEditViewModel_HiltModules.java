@@ -1,0 +1,42 @@
+package com.qualevio.armada.ui.screens.admin;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+/**
+ * Enters TripEditViewModel under its class key in two maps: a presence marker and the ViewModel
+ * binding.
+ */
+public final class TripEditViewModel_HiltModules {
+  private TripEditViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    @Provides
+    @IntoMap
+    @LazyClassKey(TripEditViewModel.class)
+    public static boolean provide() {
+      // Always true; only the key's presence is read.
+      return true;
+    }
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    @Binds
+    @IntoMap
+    @LazyClassKey(TripEditViewModel.class)
+    public abstract ViewModel binds(TripEditViewModel vm);
+  }
+}

@@ -1,0 +1,42 @@
+package com.qualevio.armada.ui.screens.administration;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+/**
+ * Enters TripCompletionDetailViewModel under its class key in two maps: one marks the key present,
+ * the other binds the instance as a ViewModel.
+ */
+public final class TripCompletionDetailViewModel_HiltModules {
+  private TripCompletionDetailViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    @Provides
+    @IntoMap
+    @LazyClassKey(TripCompletionDetailViewModel.class)
+    public static boolean provide() {
+      // Always true; only the key matters.
+      return true;
+    }
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    @Binds
+    @IntoMap
+    @LazyClassKey(TripCompletionDetailViewModel.class)
+    public abstract ViewModel binds(TripCompletionDetailViewModel vm);
+  }
+}

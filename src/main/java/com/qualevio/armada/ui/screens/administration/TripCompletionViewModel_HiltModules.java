@@ -1,0 +1,42 @@
+package com.qualevio.armada.ui.screens.administration;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+/**
+ * Enters TripCompletionViewModel under its class key in two maps: a presence marker and the
+ * ViewModel binding.
+ */
+public final class TripCompletionViewModel_HiltModules {
+  private TripCompletionViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    @Provides
+    @IntoMap
+    @LazyClassKey(TripCompletionViewModel.class)
+    public static boolean provide() {
+      // Always true; only the key's presence is read.
+      return true;
+    }
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    @Binds
+    @IntoMap
+    @LazyClassKey(TripCompletionViewModel.class)
+    public abstract ViewModel binds(TripCompletionViewModel vm);
+  }
+}

@@ -1,0 +1,45 @@
+package com.qualevio.armada.ui.screens.dashboard;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+public final class DashboardSummaryViewModel_HiltModules {
+  private DashboardSummaryViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Adds the view model to the ViewModel map under a lazy class key, so the class loads only
+     * when the key is looked up.
+     */
+    @Binds
+    @IntoMap
+    @LazyClassKey(DashboardSummaryViewModel.class)
+    public abstract ViewModel binds(DashboardSummaryViewModel vm);
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * Marker entry under the same key. The value is always true and only records that the view
+     * model is registered.
+     */
+    @Provides
+    @IntoMap
+    @LazyClassKey(DashboardSummaryViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+}

@@ -1,0 +1,11 @@
+package com.qualevio.armada.ui.screens.dashboard;
+
+public final class DashboardSummaryViewModel_HiltModules_BindsModule_Binds_LazyMapKey {
+  /**
+   * Must equal the view model's fully qualified name. Update it on a rename or move.
+   */
+  public static String lazyClassKeyName = "com.qualevio.armada.ui.screens.dashboard.DashboardSummaryViewModel";
+
+  // Keeps a reference to the ViewModel type.
+  static DashboardSummaryViewModel keepFieldType;
+}

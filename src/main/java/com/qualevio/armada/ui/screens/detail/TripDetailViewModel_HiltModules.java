@@ -1,0 +1,44 @@
+package com.qualevio.armada.ui.screens.detail;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+public final class TripDetailViewModel_HiltModules {
+  private TripDetailViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Adds the view model to the ViewModel map under a lazy class key, so the class loads only
+     * when looked up.
+     */
+    @Binds
+    @IntoMap
+    @LazyClassKey(TripDetailViewModel.class)
+    public abstract ViewModel binds(TripDetailViewModel vm);
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * Marker entry under the same key. The value is always true and only records the registration.
+     */
+    @Provides
+    @IntoMap
+    @LazyClassKey(TripDetailViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+}

@@ -1,0 +1,45 @@
+package com.qualevio.armada.ui.screens.detail;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+public final class TripFieldNotesViewModel_HiltModules {
+  private TripFieldNotesViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Adds the view model to the ViewModel map under a lazy class key, so the class loads only
+     * when looked up.
+     */
+    @Binds
+    @IntoMap
+    @LazyClassKey(TripFieldNotesViewModel.class)
+    public abstract ViewModel binds(TripFieldNotesViewModel vm);
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * Marker entry under the same key. The value is always true and only records that the view
+     * model is registered.
+     */
+    @Provides
+    @IntoMap
+    @LazyClassKey(TripFieldNotesViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+}

@@ -1,0 +1,9 @@
+package com.qualevio.armada.ui.screens.driver
+
+import java.io.File
+
+/** Surat jalan draft: nomor SJ + foto SJ. */
+internal data class SuratJalanDraft(
+    val sjNo: String = "",
+    val photoFile: File? = null,
+)

@@ -1,0 +1,41 @@
+package com.qualevio.armada.ui.screens.manager;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+public final class ManagerDashboardViewModel_HiltModules {
+  private ManagerDashboardViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Binds adds the view model to Hilt's ViewModel map by class name; KeyModule's true entry only
+     * marks that key as injectable.
+     */
+    @Binds
+    @IntoMap
+    @LazyClassKey(ManagerDashboardViewModel.class)
+    public abstract ViewModel binds(ManagerDashboardViewModel vm);
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    @Provides
+    @IntoMap
+    @LazyClassKey(ManagerDashboardViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+}

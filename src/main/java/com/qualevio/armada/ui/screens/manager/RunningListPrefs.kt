@@ -1,0 +1,4 @@
+package com.qualevio.armada.ui.screens.manager
+
+/** Persists the running-list expanded/collapsed choice. */
+interface RunningListPrefs { var isExpanded: Boolean }

@@ -1,0 +1,41 @@
+package com.qualevio.armada.ui.screens.notifications;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+public final class NotificationViewModel_HiltModules {
+  private NotificationViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Puts the view model in Hilt's ViewModel map by class name; the true entry in KeyModule only
+     * marks the same key as injectable.
+     */
+    @Binds
+    @IntoMap
+    @LazyClassKey(NotificationViewModel.class)
+    public abstract ViewModel binds(NotificationViewModel vm);
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    @Provides
+    @IntoMap
+    @LazyClassKey(NotificationViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+}

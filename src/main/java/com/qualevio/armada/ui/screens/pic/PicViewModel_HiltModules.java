@@ -1,0 +1,41 @@
+package com.qualevio.armada.ui.screens.pic;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+public final class PicViewModel_HiltModules {
+  private PicViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Registers the view model in Hilt's ViewModel map by class name; KeyModule's true entry marks
+     * the same key as injectable.
+     */
+    @Binds
+    @IntoMap
+    @LazyClassKey(PicViewModel.class)
+    public abstract ViewModel binds(PicViewModel vm);
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    @Provides
+    @IntoMap
+    @LazyClassKey(PicViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+}

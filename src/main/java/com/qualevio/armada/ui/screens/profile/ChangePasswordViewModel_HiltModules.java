@@ -1,0 +1,41 @@
+package com.qualevio.armada.ui.screens.profile;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+public final class ChangePasswordViewModel_HiltModules {
+  private ChangePasswordViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Adds the view model to Hilt's ViewModel map by class name; the true entry in KeyModule only
+     * marks that key as injectable.
+     */
+    @Binds
+    @IntoMap
+    @LazyClassKey(ChangePasswordViewModel.class)
+    public abstract ViewModel binds(ChangePasswordViewModel vm);
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    @Provides
+    @IntoMap
+    @LazyClassKey(ChangePasswordViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+}

@@ -1,0 +1,41 @@
+package com.qualevio.armada.ui.screens.profile;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+public final class ProfileViewModel_HiltModules {
+  private ProfileViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Puts the view model in Hilt's ViewModel map by class name; KeyModule's true entry only marks
+     * the same key as injectable.
+     */
+    @Binds
+    @IntoMap
+    @LazyClassKey(ProfileViewModel.class)
+    public abstract ViewModel binds(ProfileViewModel vm);
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    @Provides
+    @IntoMap
+    @LazyClassKey(ProfileViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+}

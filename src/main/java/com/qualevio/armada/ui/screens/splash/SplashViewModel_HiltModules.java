@@ -1,0 +1,44 @@
+package com.qualevio.armada.ui.screens.splash;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Module;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+public final class SplashViewModel_HiltModules {
+  private SplashViewModel_HiltModules() {
+  }
+
+  @Module
+  public static abstract class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Adds SplashViewModel to the ViewModel map under its class key.
+     */
+    @Binds
+    @IntoMap
+    @LazyClassKey(SplashViewModel.class)
+    public abstract ViewModel binds(SplashViewModel vm);
+  }
+
+  @Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * Keys SplashViewModel in the flag map; the value is always true.
+     */
+    @Provides
+    @IntoMap
+    @LazyClassKey(SplashViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+}
