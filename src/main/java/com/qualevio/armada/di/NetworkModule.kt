@@ -2,6 +2,7 @@ package com.qualevio.armada.di
 
 import android.content.Context
 
+import com.qualevio.armada.BuildConfig
 import com.qualevio.armada.data.local.UserSessionDao
 import com.qualevio.armada.data.remote.ArmadaApiService
 import com.qualevio.armada.data.remote.TolerantBooleanTypeAdapter
@@ -37,7 +38,8 @@ import retrofit2.converter.gson.GsonConverterFactory
 @Module
 object NetworkModule {
 
-    val BASE_URL = "https://fleet-api.example/"
+    // The one backend of the app; a run or test points it elsewhere with -Darmada.baseUrl.
+    val BASE_URL = System.getProperty("armada.baseUrl") ?: BuildConfig.BASE_URL
 
     @Provides
     @Singleton
@@ -70,7 +72,7 @@ object NetworkModule {
     @Provides
     @Singleton
     fun provideAppVersionInterceptor(notifier: AppUpdateNotifier): AppVersionInterceptor =
-        AppVersionInterceptor(currentVersion = 10308, notifier = notifier)
+        AppVersionInterceptor(versionCode = BuildConfig.VERSION_CODE, notifier = notifier)
 
     /**
      * HTTP inspector (notification + in-app log screen) over OkHttp. Transaksi

@@ -2,6 +2,7 @@ package com.qualevio.armada.di
 
 import android.content.Context
 
+import com.qualevio.armada.BuildConfig
 import com.qualevio.armada.data.telemetry.AppTelemetry
 import com.qualevio.armada.data.telemetry.FirebaseAnalyticsGateway
 import com.qualevio.armada.data.telemetry.FirebaseAppTelemetry
@@ -27,10 +28,10 @@ object TelemetryModule {
         // Each lazy builds its gateway once; later calls reuse that instance.
         val crashes = lazy { FirebaseCrashGateway() }
         // Gateways are passed as functions, so FirebaseAppTelemetry decides when one is first
-        // built; telemetry stays enabled and tagged "production" for every build.
+        // built; whether telemetry is on and its environment tag come from the build.
         return FirebaseAppTelemetry(
-            enabled = true,
-            defaultEnvironment = "production",
+            enabled = BuildConfig.TELEMETRY_ENABLED,
+            environment = BuildConfig.TELEMETRY_ENVIRONMENT,
             analytics = { analytics.value as TelemetryAnalytics },
             crashes = { crashes.value as TelemetryCrashes },
         )

@@ -6,7 +6,7 @@ import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
 import androidx.room.util.TableInfo
 import androidx.room.util.dropFtsSyncTriggers
-import androidx.sqlite.SQLite
+import androidx.sqlite.execSQL
 import androidx.sqlite.SQLiteConnection
 import javax.annotation.processing.Generated
 import kotlin.reflect.KClass
@@ -21,13 +21,13 @@ public class AppDatabase_Impl : AppDatabase() {
   protected override fun createOpenDelegate(): RoomOpenDelegate {
     val _openDelegate: RoomOpenDelegate = object : RoomOpenDelegate(2, "d7e7f05ab57775c0e9ce940c8411f3be", "84d9ef7ab6df30ab88c725933a0883b2") {
       public override fun createAllTables(connection: SQLiteConnection) {
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `user_session` (`id` INTEGER NOT NULL, `token` TEXT NOT NULL, `user_id` INTEGER NOT NULL, `username` TEXT NOT NULL, `full_name` TEXT NOT NULL, `role` TEXT NOT NULL, `phone` TEXT, `is_it` INTEGER NOT NULL DEFAULT 0, PRIMARY KEY(`id`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
-        SQLite.execSQL(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'd7e7f05ab57775c0e9ce940c8411f3be')")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `user_session` (`id` INTEGER NOT NULL, `token` TEXT NOT NULL, `user_id` INTEGER NOT NULL, `username` TEXT NOT NULL, `full_name` TEXT NOT NULL, `role` TEXT NOT NULL, `phone` TEXT, `is_it` INTEGER NOT NULL DEFAULT 0, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
+        connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'd7e7f05ab57775c0e9ce940c8411f3be')")
       }
 
       public override fun dropAllTables(connection: SQLiteConnection) {
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `user_session`")
+        connection.execSQL("DROP TABLE IF EXISTS `user_session`")
       }
 
       public override fun onCreate(connection: SQLiteConnection) {

@@ -15,12 +15,11 @@ data class StartManifestResponse(
     @SerializedName("active_trips") val activeTrips: List<TripCommandData> = emptyList(),
 ) {
     /** Positive request ids of the active trips, or the member request ids when there are none. */
-    fun getStartedRequestIds(): List<Int> {
+    val startedRequestIds: List<Int>
         // For example, trips with request ids 0 and 12 give [12]; all-zero ids or no trips give
         // memberRequestIds.
-        return activeTrips
+        get() = activeTrips
             .map { trip -> trip.requestId }
             .filter { requestId -> requestId > 0 }
             .ifEmpty { memberRequestIds }
-    }
 }

@@ -40,7 +40,7 @@ interface TripLifecycleApi {
     @POST("api/driver/confirm-pickup.php")
     suspend fun confirmPickup(
         @Part("request_id") requestId: RequestBody,
-        @Part("stop_id") stopId: RequestBody,
+        @Part("stop_id") stopId: RequestBody?,
         @Part("expected_revision") expectedRevision: RequestBody,
         @Part("action_id") actionId: RequestBody,
         @Part("cargo_items") cargoItems: RequestBody,
@@ -48,17 +48,17 @@ interface TripLifecycleApi {
     ): ApiResponse<TripCommandData>
 
     /**
-     * Retrofit skips a null part, so the drop_items field is left out of the form when the caller
-     * does not pass it.
+     * Retrofit skips a null part, so the drop_items field (like a null stop_id or driver_comment) is
+     * left out of the form when the caller does not pass it.
      */
     @Multipart
     @POST("api/driver/confirm-drop.php")
     suspend fun confirmDrop(
         @Part("request_id") requestId: RequestBody,
-        @Part("stop_id") stopId: RequestBody,
+        @Part("stop_id") stopId: RequestBody?,
         @Part("expected_revision") expectedRevision: RequestBody,
         @Part("action_id") actionId: RequestBody,
-        @Part("driver_comment") comment: RequestBody,
+        @Part("driver_comment") comment: RequestBody?,
         @Part photos: List<MultipartBody.Part>,
         @Part("drop_items") dropItems: RequestBody? = null
     ): ApiResponse<TripCommandData>

@@ -14,6 +14,6 @@ import com.qualevio.armada.data.remote.ArmadaApiService
 class ApiTripLoader(
     private val apiService: ArmadaApiService,
 ) : TripLoader {
-    override suspend fun load(requestId: Int): TripItem =
+    override suspend fun load(requestId: Int): TripItem? =
         pickTrip(apiService.getTrips(requestId = requestId), requestId)
 }

@@ -52,8 +52,8 @@ internal fun routePointsFor(trip: TripItem): List<RoutePoint> =
                         StopKind.PICKUP
                     },
                     name = stop.locationName.orEmpty().ifBlank { FALLBACK_NAME },
-                    lat = stop.latitude!!,
-                    lng = stop.longitude!!,
+                    latitude = stop.latitude!!,
+                    longitude = stop.longitude!!,
                 )
             }
     } else {

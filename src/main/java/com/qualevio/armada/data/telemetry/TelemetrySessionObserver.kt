@@ -54,7 +54,7 @@ class TelemetrySessionObserver @Inject constructor(
                 .onStart { emit(TelemetryRole.LOGGED_OUT) }
                 .distinctUntilChanged()
                 .catch { emit(TelemetryRole.UNKNOWN) }
-                .collect { role -> telemetry.role = role }
+                .collect { role -> telemetry.setRole(role) }
         }
     }
 

@@ -23,7 +23,7 @@ class FirebaseLiveLocationRepository @Inject constructor(
      */
     override fun observe(requestId: Int): Flow<LiveLocation?> =
         observeVerifiedFleet(
-            nodes = observeNodes("active_trips/$requestId", requestId),
+            raw = observeNodes("active_trips/$requestId", requestId),
         ) {
             val response = api.getTrips(requestId = requestId)
             // A successful response with null data still fails, because error() throws
@@ -35,7 +35,7 @@ class FirebaseLiveLocationRepository @Inject constructor(
         }.map { trucks -> trucks.singleOrNull()?.location }
 
     override fun observeAll(): Flow<List<FleetTruck>> = observeVerifiedFleet(
-        nodes = observeNodes("active_trips"),
+        raw = observeNodes("active_trips"),
     ) {
         val response = api.getTrips(status = "ongoing")
         if (!response.success || response.data == null) {

@@ -15,9 +15,9 @@ class FirebaseLiveLocationSink @Inject constructor() : LiveLocationSink {
      * Sends `updateChildren` with a server timestamp added, resuming on the
      * matching callback. Cancelling the coroutine just stops waiting.
      */
-    override suspend fun update(requestId: Int, fields: Map<String, Any>) {
+    override suspend fun update(requestId: Int, fields: Map<String, Any?>) {
         // Copied so the caller's map is left as is; any updated_at the caller passes is replaced.
-        val payload = HashMap<String, Any>(fields)
+        val payload = HashMap<String, Any?>(fields)
         // The database server fills this in from its own clock, so device clock skew doesn't reach
         // the stored time.
         payload["updated_at"] = ServerValue.TIMESTAMP

@@ -33,12 +33,12 @@ class FirebaseSessionManager @Inject constructor(
     override suspend fun ensureSignedIn(): Boolean {
         // Hold a cheap reference; no lock needed for read.
         val currentUidLocal = currentUserId() ?: return false
-        if (gateway.getCurrentUid() == currentUidLocal) return true
+        if (gateway.currentUid == currentUidLocal) return true
 
         return mutex.withLock {
             // Re-checked under the lock so callers that queued behind a successful sign-in return
             // true without fetching another token.
-            if (gateway.getCurrentUid() == currentUidLocal) return@withLock true
+            if (gateway.currentUid == currentUidLocal) return@withLock true
 
             // CancellationException is rethrown so cancelling the caller still cancels it, instead
             // of being reported as a plain false.

@@ -14,7 +14,7 @@ fun mapFleet(value: Any?): List<FleetTruck> {
         val requestId = key.toString().toIntOrNull()?.takeIf { it > 0 } ?: return@mapNotNull null
         val fields = node as? Map<*, *> ?: return@mapNotNull null
         // Entries without a readable location are skipped entirely.
-        val location = mapLiveLocation(fields) ?: return@mapNotNull null
+        val location = fields.mapLiveLocation() ?: return@mapNotNull null
         FleetTruck(
             requestId = requestId,
             location = location,

@@ -1,5 +1,5 @@
 /*
- * Turns a raw live_locations document map into a validated LiveLocation via mapLiveLocation, then
+ * Turns a raw active_trips document map into a validated LiveLocation via mapLiveLocation, then
  * ages that fix with computeLiveState into a LiveTrackingState. Age is measured in server time:
  * the caller's offset is added to the device clock, and an updatedAtMs of 0 counts as no
  * timestamp.
@@ -61,7 +61,7 @@ fun computeLiveState(
 }
 
 /**
- * Pure mapping from a raw `live_locations/{id}` document's field map (null when
+ * Pure mapping from a raw `active_trips/{id}` document's field map (null when
  * the doc is absent) to a [LiveLocation].
  *
  * Returns null when there is no doc, or when the doc carries no finite, in-range

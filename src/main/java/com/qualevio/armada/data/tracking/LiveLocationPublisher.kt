@@ -46,7 +46,7 @@ fun buildLiveLocationUpdate(
 }
 
 /**
- * Publishes the phone's position for an ongoing trip to `live_locations/{requestId}`
+ * Publishes the phone's position for an ongoing trip to `active_trips/{requestId}`
  * through [LiveLocationSink]. A failed write is logged and reported as `false`;
  * cancellation propagates.
  */

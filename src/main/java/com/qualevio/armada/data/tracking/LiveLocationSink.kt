@@ -6,7 +6,7 @@ package com.qualevio.armada.data.tracking
  */
 interface LiveLocationSink {
     /**
-     * Write [fields] onto `live_locations/{requestId}`. Throws on failure;
+     * Write [fields] onto `active_trips/{requestId}`. Throws on failure;
      * [LiveLocationPublisher] logs the failure and reports it as no write.
      */
     suspend fun update(

@@ -46,7 +46,7 @@ class RetrofitTripLifecycleRepository @Inject constructor(
         }
     }
 
-    override suspend fun list(scope: String, requestId: Int?): ApiResponse<List<TripItem>> =
+    override suspend fun list(scope: String?, requestId: Int?): ApiResponse<List<TripItem>> =
         api.listTrips(scope, requestId)
 
     override suspend fun create(request: CreateTripRequest): ApiResponse<TripItem> {
@@ -119,7 +119,7 @@ class RetrofitTripLifecycleRepository @Inject constructor(
             expectedRevision = command.expectedRevision.toString().toRequestBody(text),
             actionId = command.actionId.toRequestBody(text),
             cargoItems = gson.toJson(items).toRequestBody("application/json; charset=utf-8".toMediaType()),
-            cargoPhotos = photoParts,
+            photos = photoParts,
         )
     }
 
@@ -142,8 +142,8 @@ class RetrofitTripLifecycleRepository @Inject constructor(
             stopId = command.stopId?.toString()?.toRequestBody(text),
             expectedRevision = command.expectedRevision.toString().toRequestBody(text),
             actionId = command.actionId.toRequestBody(text),
-            truckCargoComment = comment.takeIf { it.isNotBlank() }?.toRequestBody(text),
-            truckCargoPhotos = photoParts,
+            comment = comment.takeIf { it.isNotBlank() }?.toRequestBody(text),
+            photos = photoParts,
             dropItems = command.dropItems?.let {
                 Gson().toJson(it).toRequestBody(text)
             },
@@ -173,9 +173,9 @@ class RetrofitTripLifecycleRepository @Inject constructor(
             requestId = command.requestId.toString().toRequestBody(text),
             expectedRevision = command.expectedRevision.toString().toRequestBody(text),
             actionId = command.actionId.toRequestBody(text),
-            documentNumbers = gson.toJson(numbers).toRequestBody(json),
-            removeDocumentIds = gson.toJson(removeIds).toRequestBody(json),
-            documentImages = imageParts,
+            sjNumbers = gson.toJson(numbers).toRequestBody(json),
+            removeImageIds = gson.toJson(removeIds).toRequestBody(json),
+            images = imageParts,
         )
     }
 

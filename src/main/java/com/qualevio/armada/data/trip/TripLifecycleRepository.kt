@@ -15,7 +15,7 @@ import java.io.File
  * list, documents and create run without one.
  */
 interface TripLifecycleRepository {
-    suspend fun list(scope: String, requestId: Int? = null): ApiResponse<List<TripItem>>
+    suspend fun list(scope: String? = null, requestId: Int? = null): ApiResponse<List<TripItem>>
     suspend fun documents(requestId: Int): ApiResponse<AdminDocuments>
     suspend fun create(request: CreateTripRequest): ApiResponse<TripItem>
     suspend fun start(command: TripCommand): ApiResponse<TripCommandData>

@@ -31,11 +31,11 @@ class TripStartCoordinator(private val repository: TripLifecycleRepository, priv
                 // An ongoing trip means an earlier manifest start went through, so its pending
                 // request is dropped.
                 trip.manifestId?.let(pendingRits::remove)
-                return ApiResponse(true, "Perjalanan sedang berjalan.", TripCommandData(trip.revision, false, requestId, status = "ongoing", startedAt = trip.startedAt, tripTimeStart = trip.tripTimeStart))
+                return ApiResponse(true, "Perjalanan sedang berjalan.", TripCommandData(trip.revision, false, requestId, tripStatus = "ongoing", startedAt = trip.startedAt, tripTimeStart = trip.tripTimeStart))
             }
             if (trip.status != "approved") return ApiResponse(false, "Trip belum dapat dimulai.")
             if (trip.manifestId != null) return startRit(trip)
-            TripCommand(requestId, precondition = trip.revision, idempotencyKey = UUID.randomUUID().toString()).also { pending[requestId] = it }
+            TripCommand(requestId, expectedRevision = trip.revision, actionId = UUID.randomUUID().toString()).also { pending[requestId] = it }
         }
         try {
             repository.start(command).also { pending.remove(requestId) }
@@ -72,6 +72,6 @@ class TripStartCoordinator(private val repository: TripLifecycleRepository, priv
         // Any returned response, successful or not, ends reuse of this request's key.
         pendingRits.remove(manifestId)
         // The expected revision is one past the listed one, e.g. 4 becomes 5.
-        return ApiResponse(update.success, update.message, if (update.success) TripCommandData(trip.revision + 1L, false, trip.requestId, status = "ongoing", startedAt = update.data?.startedAt) else null)
+        return ApiResponse(update.success, update.message, if (update.success) TripCommandData(trip.revision + 1L, false, trip.requestId, tripStatus = "ongoing", startedAt = update.data?.startedAt) else null)
     }
 }

@@ -17,10 +17,10 @@ private val registrationCoordinator = FcmRegistrationCoordinator()
 suspend fun registerFcmDevice(token: String, api: ArmadaApiService, sessions: UserSessionDao): Boolean =
     withContext(Dispatchers.IO) {
         registrationCoordinator.register(
-            token = token,
-            userToken = { sessions.getSessionDirect()?.token?.takeIf { it.isNotBlank() } },
-            fcmToken = { runCatching { Tasks.await(FirebaseMessaging.getInstance().token, 10, TimeUnit.SECONDS) }.getOrNull() },
-            firebaseInstallationId = { Tasks.await(FirebaseInstallations.getInstance().id, 10, TimeUnit.SECONDS) },
-            update = { req -> api.updateFcmToken(req).success },
+            fallbackToken = token,
+            readSession = { sessions.getSessionDirect()?.token?.takeIf { it.isNotBlank() } },
+            readToken = { runCatching { Tasks.await(FirebaseMessaging.getInstance().token, 10, TimeUnit.SECONDS) }.getOrNull() },
+            readInstallation = { Tasks.await(FirebaseInstallations.getInstance().id, 10, TimeUnit.SECONDS) },
+            send = { req -> api.updateFcmToken(req).success },
         )
     }

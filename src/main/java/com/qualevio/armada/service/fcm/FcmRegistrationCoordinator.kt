@@ -31,7 +31,7 @@ internal class FcmRegistrationCoordinator {
 
             // A session switch before sending skips this attempt without sending.
             if (readSession() != sessionBefore) return@repeat
-            val registered = send(FcmTokenRequest(token = token, installationId = installation))
+            val registered = send(FcmTokenRequest(fcmToken = token, installationId = installation))
 
             val sessionAfter = readSession() ?: return false
             val tokenAfter = readToken()?.takeIf { it.isNotBlank() }

@@ -30,6 +30,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
+import com.qualevio.armada.BuildConfig
 import com.qualevio.armada.data.update.AppVersionInfo
 import com.qualevio.armada.data.update.UpdateState
 import com.qualevio.armada.data.update.downloadUrlOrDefault
@@ -140,7 +141,7 @@ fun AppUpdateSheet(
                 icon = Icons.Default.SystemUpdate,
                 title = if (required) "Perbarui Aplikasi Dulu" else "Ada Versi Baru",
                 body = if (required) {
-                    "Versi aplikasi ini (v1.3.8) sudah tidak bisa dipakai. " +
+                    "Versi aplikasi ini (v${BuildConfig.VERSION_NAME}) sudah tidak bisa dipakai. " +
                         "Unduh versi terbaru${versionLabel?.let { " ($it)" } ?: ""} dari halaman " +
                         "Armada, lalu pasang di atas aplikasi ini. Data Anda tetap aman."
                 } else {

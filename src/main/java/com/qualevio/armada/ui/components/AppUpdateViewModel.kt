@@ -2,6 +2,7 @@ package com.qualevio.armada.ui.components
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import com.qualevio.armada.BuildConfig
 import com.qualevio.armada.data.remote.ArmadaApiService
 import com.qualevio.armada.data.update.AppVersionInfo
 import com.qualevio.armada.data.update.AppUpdateNotifier
@@ -48,7 +49,7 @@ class AppUpdateViewModel(
         api = api,
         notifier = notifier,
         dismissedStore = dismissedStore,
-        currentVersionCode = 10308,
+        currentVersionCode = BuildConfig.VERSION_CODE,
         customScope = null,
     )
 

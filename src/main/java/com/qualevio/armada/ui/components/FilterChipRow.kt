@@ -20,6 +20,9 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
+/** One chip of a [FilterChipRow]: [key] is reported on select, [label] is shown. */
+data class FilterChipItem(val key: String, val label: String)
+
 /**
  * Keys are what selectedKey is compared against, and labels are only displayed. A selectedKey that
  * matches no key here leaves every chip unselected.

@@ -4,6 +4,9 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.MyLocation
+import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.SmallFloatingActionButton
 import androidx.compose.runtime.Composable
@@ -46,7 +49,7 @@ fun LiveTripMap(
     val markers = remember(latitude, longitude, label) {
         // The list always holds one marker with a fixed id, so a change of position updates the
         // same marker rather than adding another.
-        listOf(TruckMarker(id = TRIP_MARKER_ID, lat = latitude, lng = longitude, label = label))
+        listOf(TruckMarker(id = TRIP_MARKER_ID, latitude = latitude, longitude = longitude, label = label))
     }
 
     Box(modifier = modifier) {
@@ -83,8 +86,11 @@ fun LiveTripMap(
             } else {
                 MaterialTheme.colorScheme.onPrimaryContainer
             },
-        )
-        {
+        ) {
+            Icon(
+                imageVector = Icons.Default.MyLocation,
+                contentDescription = "Kembali ke posisi driver",
+            )
         }
     }
 }

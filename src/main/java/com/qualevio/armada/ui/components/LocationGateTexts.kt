@@ -6,8 +6,8 @@ package com.qualevio.armada.ui.components
 class LocationGateTexts(
     /** Message shown when precise location is required. */
     val preciseRequired: String,
-    /** Gate reason → actionable line. */
-    val gateMessage: (StartGate) -> String,
+    /** Gate reason → actionable line; null when the gate passes. */
+    val gateMessage: (StartGate) -> String?,
     /** Message for the App Settings permission dialog. */
     val appSettingsDialog: String,
     /** Message for the GPS dialog. */

@@ -28,7 +28,7 @@ fun LogoutConfirmSheet(onConfirm: () -> Unit, onDismiss: () -> Unit) {
     val sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)
     val scope = rememberCoroutineScope()
 
-    ArmadaSheet(onDismiss = onDismiss, sheetState = sheetState) {
+    ArmadaSheet(onDismissRequest = onDismiss, sheetState = sheetState) {
         Column(
             modifier = Modifier
                 .fillMaxWidth()
@@ -41,8 +41,8 @@ fun LogoutConfirmSheet(onConfirm: () -> Unit, onDismiss: () -> Unit) {
                 icon = Icons.AutoMirrored.Filled.Logout,
                 title = "Keluar dari akun?",
                 body = "Apakah Anda yakin ingin keluar dari akun ini?",
-                tint = MaterialTheme.colorScheme.errorContainer,
-                iconTint = MaterialTheme.colorScheme.onErrorContainer,
+                container = MaterialTheme.colorScheme.errorContainer,
+                onContainer = MaterialTheme.colorScheme.onErrorContainer,
             )
             // Callbacks run from invokeOnCompletion, so the caller only reacts once the hide
             // animation ends. It also fires if the hide coroutine is cancelled, so onConfirm still

@@ -29,7 +29,7 @@ import androidx.compose.ui.unit.dp
 @Composable
 fun QuickActionSheet(actions: List<QuickAction>, onSelect: (String) -> Unit, onDismiss: () -> Unit) {
     val colors = MaterialTheme.colorScheme
-    ArmadaSheet(onDismiss = onDismiss) {
+    ArmadaSheet(onDismissRequest = onDismiss) {
         // navigationBarsPadding keeps the last row above the system navigation bar.
         Column(Modifier.fillMaxWidth().navigationBarsPadding().padding(start = 16.dp, end = 16.dp, bottom = 16.dp)) {
             Text("Aksi Cepat", modifier = Modifier.padding(horizontal = 8.dp, vertical = 8.dp), style = sheetTitleStyle())

@@ -31,7 +31,7 @@ import com.qualevio.armada.service.tracking.LocationTrackingService
 
 @Composable
 fun ResumeTrackingBanner(
-    role: String,
+    role: String?,
     activeTripId: Int?,
     modifier: Modifier = Modifier,
 ) {
@@ -49,7 +49,7 @@ fun ResumeTrackingBanner(
     val context = LocalContext.current
 
     val gate = rememberLocationGate(
-        texts = resumeGateTexts,
+        texts = ResumeGateTexts,
         onReady = {
             if (activeTripId != null &&
                 (!LocationTrackingService.isTracking.value ||
@@ -129,7 +129,7 @@ fun ResumeTrackingBanner(
                     )
                     Text(
                         text = if (isError) {
-                            "Aktifkan izin lokasi & GPS agar posisi truk terkirim ke monitoring."
+                            RESUME_BANNER_BODY
                         } else {
                             "Izin lokasi dan GPS aktif. Menyambungkan pelacakan perjalanan."
                         },
@@ -153,7 +153,7 @@ fun ResumeTrackingBanner(
                 ),
             ) {
                 Text(
-                    text = startStatus.resumeActionLabel() ?: "Coba Sambungkan Lokasi",
+                    text = resumeActionLabel(startStatus) ?: "Coba Sambungkan Lokasi",
                 )
             }
         }

@@ -8,10 +8,14 @@ import android.graphics.Paint
 import android.graphics.RectF
 import android.graphics.Typeface
 import android.graphics.drawable.BitmapDrawable
+import android.graphics.drawable.Drawable
 import android.text.TextPaint
 import android.text.TextUtils
 import com.qualevio.armada.data.route.RoutePoint
 import com.qualevio.armada.data.route.StopKind
+
+/** Bitmap pin stop dengan anchor vertikal (0..1) di tengah lingkaran badge. */
+internal data class StopIcon(val drawable: Drawable, val anchorY: Float)
 
 /**
  * Menggambar pin stop multi-stop menjadi satu bitmap: lingkaran berbadge (berwarna, nomor kontras)

@@ -14,8 +14,8 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import com.qualevio.armada.data.model.TripItem
-import com.qualevio.armada.ui.theme.monoCaptionStyle
-import com.qualevio.armada.ui.theme.monoTextStyle
+import com.qualevio.armada.ui.theme.MonoCaptionStyle
+import com.qualevio.armada.ui.theme.MonoTextStyle
 
 @Composable
 fun TripCardCompact(
@@ -41,7 +41,7 @@ fun TripCardCompact(
                 // ellipsizes instead of squeezing them. A blank plate shows "-".
                 Text(
                     text = trip.platNo.ifBlank { "-" },
-                    style = monoTextStyle,
+                    style = MonoTextStyle,
                     color = cs.onSurface,
                     maxLines = 1,
                     overflow = TextOverflow.Ellipsis,
@@ -80,7 +80,7 @@ fun TripCardCompact(
                     // keeps it apart from the date.
                     Text(
                         text = trip.seNo,
-                        style = monoCaptionStyle,
+                        style = MonoCaptionStyle,
                         color = cs.onSurfaceVariant,
                         maxLines = 1,
                         overflow = TextOverflow.Ellipsis,

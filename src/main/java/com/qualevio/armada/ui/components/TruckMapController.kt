@@ -17,7 +17,7 @@ class TruckMapController internal constructor() {
 
     fun fitAll() {
         val v = mapView ?: return
-        applyFit(v, fitPlanFor(markers), animated = true)
+        applyFit(v, fitPlanFor(markers), animate = true)
     }
 
     fun flyTo(id: Int, zoom: Double = 14.0, neverZoomOut: Boolean = true) {
@@ -33,6 +33,6 @@ class TruckMapController internal constructor() {
     /** Focus the camera on an arbitrary set of points. */
     fun fitTo(points: List<LatLng>) {
         val v = mapView ?: return
-        applyFit(v, fitPlanForPoints(points), animated = true)
+        applyFit(v, fitPlanForPoints(points), animate = true)
     }
 }

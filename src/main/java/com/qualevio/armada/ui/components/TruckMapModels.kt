@@ -6,10 +6,10 @@ import com.qualevio.armada.data.route.LatLng
 private const val DEGENERATE_SPAN_DEG = 0.0005
 
 /** Adds appear for unseen ids; removes disappear for ids no longer present. */
-fun diffMarkers(existingIds: Set<Int>, incoming: List<TruckMarker>): MarkerDiff =
+internal fun diffMarkers(existingIds: Set<Int>, incoming: List<TruckMarker>): MarkerDiff =
     MarkerDiff(
-        toAdd = incoming.filter { it.id !in existingIds },
-        toRemove = existingIds - incoming.map { it.id }.toSet(),
+        add = incoming.filter { it.id !in existingIds },
+        removeIds = existingIds - incoming.map { it.id }.toSet(),
     )
 
 fun fitPlanFor(markers: List<TruckMarker>): FitPlan = fitPlanForPoints(markers.map { LatLng(it.latitude, it.longitude) })

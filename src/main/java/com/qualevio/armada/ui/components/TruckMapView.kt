@@ -32,6 +32,20 @@ const val INITIAL_ZOOM = 16.0
 private const val DEFAULT_FLY_ZOOM = 14.0
 private const val DIMMED_ALPHA = 0.45f
 
+/** How the camera moves on a map update. */
+enum class CameraMove { JUMP, PAN, NONE }
+
+/**
+ * The first fit jumps without animation; afterwards the followed truck is panned to always
+ * ([FollowPolicy.ALWAYS]) or only once it has left the view ([FollowPolicy.WHEN_OFFSCREEN]).
+ */
+fun cameraMoveFor(needsInitialFit: Boolean, policy: FollowPolicy, inView: Boolean): CameraMove = when {
+    needsInitialFit -> CameraMove.JUMP
+    policy == FollowPolicy.ALWAYS -> CameraMove.PAN
+    policy == FollowPolicy.WHEN_OFFSCREEN && !inView -> CameraMove.PAN
+    else -> CameraMove.NONE
+}
+
 @Composable
 fun rememberTruckMapController(): TruckMapController =
     remember { TruckMapController() }

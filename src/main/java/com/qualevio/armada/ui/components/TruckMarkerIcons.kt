@@ -8,18 +8,22 @@ import android.graphics.Paint
 import android.graphics.RectF
 import android.graphics.Typeface
 import android.graphics.drawable.BitmapDrawable
+import android.graphics.drawable.Drawable
 import androidx.core.content.ContextCompat
 import com.qualevio.armada.R
 import kotlin.math.max
 
 private const val DISC_DP = 36f
-private const val GAP_DP = 3f
-private const val PILL_HEIGHT_DP = 20f
-private const val PILL_PAD_X_DP = 8f
+private const val TRUCK_GAP_DP = 3f
+private const val TRUCK_PILL_HEIGHT_DP = 20f
+private const val TRUCK_PILL_PAD_X_DP = 8f
 private const val TEXT_SP = 11f
-private val NAVY = 0xFF1E4E79.toInt()
+private val TRUCK_NAVY = 0xFF1E4E79.toInt()
 private val PRIMARY = 0xFF034C9D.toInt()
-private val BORDER = 0x33000000
+private val TRUCK_BORDER = 0x33000000
+
+/** A marker bitmap with the vertical anchor (0..1) that lands on the geo-point. */
+data class LabelledIcon(val drawable: Drawable, val anchorY: Float)
 
 /**
  * Builds (and caches) the truck glyph + plate caption drawable. The pill is filled with
@@ -38,16 +42,16 @@ class TruckMarkerIcons(private val context: Context) {
 
     private fun render(plate: String, selected: Boolean): LabelledIcon {
         val discPx = (DISC_DP * density).toInt()
-        val padPx = PILL_PAD_X_DP * density
-        val heightPx = PILL_HEIGHT_DP * density
-        val gapPx = GAP_DP * density
+        val padPx = TRUCK_PILL_PAD_X_DP * density
+        val heightPx = TRUCK_PILL_HEIGHT_DP * density
+        val gapPx = TRUCK_GAP_DP * density
 
         val textPaint =
             Paint(Paint.ANTI_ALIAS_FLAG).apply {
                 textSize = TEXT_SP * density
                 typeface = Typeface.DEFAULT_BOLD
                 textAlign = Paint.Align.CENTER
-                color = if (selected) Color.WHITE else NAVY
+                color = if (selected) Color.WHITE else TRUCK_NAVY
             }
         val textWidthPx = textPaint.measureText(plate)
         // The bitmap is as wide as the wider of disc and pill, plus 2 px so the antialiased stroke
@@ -80,7 +84,7 @@ class TruckMarkerIcons(private val context: Context) {
             Paint(Paint.ANTI_ALIAS_FLAG).apply {
                 style = Paint.Style.STROKE
                 strokeWidth = density
-                color = BORDER
+                color = TRUCK_BORDER
             }
         canvas.drawRoundRect(pillRect, heightPx / 2, heightPx / 2, fill)
         // The stroke is drawn after the fill so the border stays visible on top.

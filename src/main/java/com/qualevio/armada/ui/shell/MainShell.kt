@@ -196,7 +196,7 @@ fun MainShell(
             )
             QuickActionSheet(
                 actions = actions,
-                onAction = { key ->
+                onSelect = { key ->
                     quickActionsOpen = false
                     when (key) {
                         "create_trip" -> onOpenCreateTrip()

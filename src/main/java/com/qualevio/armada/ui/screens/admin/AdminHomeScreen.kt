@@ -54,7 +54,7 @@ fun AdminDashboardContent(
             AdminSummaryCards(data, onOpenFleetMap)
         }
         FilterChipRow(
-            chips = dashboardFilterChips(),
+            items = dashboardFilterChips(),
             selectedKey = uiState.selectedFilter.statusKey,
             onSelect = { key ->
                 viewModel.setFilter(tabForKey(key))

@@ -5,7 +5,7 @@ import com.qualevio.armada.data.model.MasterDataResponse
 import com.qualevio.armada.data.model.TripItem
 
 /**
- * filteredTrips holds trips narrowed by selectedFilter. loadTripsBody sets both in the same
+ * filteredTrips holds trips narrowed by selectedFilter. loadTrips sets both in the same
  * update, so after a load they match the current tab.
  */
 data class AdminUiState(

@@ -19,6 +19,7 @@ import com.qualevio.armada.data.remote.toUserMessage
 import com.qualevio.armada.data.trip.TripLifecycleRepository
 import com.qualevio.armada.domain.trip.canCreateTrip
 import com.qualevio.armada.domain.trip.canonicalCargoQty
+import com.qualevio.armada.ui.screens.dashboard.activeTrips
 import dagger.hilt.android.lifecycle.HiltViewModel
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -97,7 +98,7 @@ class AdminViewModel(
         }
     }
     
-    fun loadTrips(isRefresh: Boolean = false, silent: Boolean = false) {
+    fun loadTrips(forceRefresh: Boolean = false, silent: Boolean = false) {
         // A silent refresh is dropped while a visible load or pull-to-refresh is running, so it
         // cannot clear those flags early.
         if (silent && (_uiState.value.isLoading || _uiState.value.isRefreshing)) return
@@ -106,29 +107,31 @@ class AdminViewModel(
             try {
                 if (!silent) {
                     _uiState.update { it.copy(
-                        isLoading = !isRefresh,
-                        isRefreshing = isRefresh,
+                        isLoading = !forceRefresh,
+                        isRefreshing = forceRefresh,
                         errorMessage = null
                     ) }
                 }
                 
                 val response = apiService.getTrips()
                 if (response.success && response.data != null) {
-                    val trips = response.data
-                    // Newest first by tripDate, then plannedStart, then idInt. A missing date or
-                    // start compares as "", so those trips sort last.
+                    // Only active trips (waiting, approved, ongoing) are listed here.
+                    val trips = response.data.activeTrips()
+                    // Newest first by requestDate, then plannedStart, then requestId. A missing date
+                    // or start compares as "", so those trips sort last.
                     val sorted = trips.sortedWith(
-                        compareByDescending<TripItem> { it.tripDate ?: "" }
+                        compareByDescending<TripItem> { it.requestDate ?: "" }
                             .thenByDescending { it.plannedStart ?: "" }
-                            .thenByDescending { it.idInt }
+                            .thenByDescending { it.requestId }
                     )
-                    // The full sorted list is kept in allTrips, and trips holds the subset for the
-                    // current filter.
+                    // The full sorted list is kept in trips, and filteredTrips holds the subset for
+                    // the current filter. The filter reads selectedFilter inside update, so a tab
+                    // change made meanwhile is applied.
                     _uiState.update { it.copy(
                         isLoading = false,
                         isRefreshing = false,
-                        allTrips = sorted,
-                        trips = filterTrips(sorted, it.filter),
+                        trips = sorted,
+                        filteredTrips = filterTrips(sorted, it.selectedFilter),
                         errorMessage = null
                     ) }
                 } else if (!silent) {
@@ -137,7 +140,7 @@ class AdminViewModel(
                     _uiState.update { it.copy(
                         isLoading = false,
                         isRefreshing = false,
-                        errorMessage = response.message ?: "Gagal memuat trip"
+                        errorMessage = response.message.ifBlank { "Gagal memuat daftar trip" }
                     ) }
                 } else {
                     _uiState.update { it.copy(isLoading = false, isRefreshing = false) }
@@ -179,7 +182,7 @@ class AdminViewModel(
     
     fun setFilter(filter: TripFilterTab) {
         _uiState.update { state ->
-            state.copy(filter = filter, trips = filterTrips(state.trips, filter))
+            state.copy(selectedFilter = filter, filteredTrips = filterTrips(state.trips, filter))
         }
     }
 
@@ -238,12 +241,12 @@ class AdminViewModel(
         return current.copy(
             pickupStops = newPickupStops,
             dropStops = newDropStops,
-            tripTypeId = tripTypeId,
-            tripTypeName = tripTypeName,
+            detectedTripTypeId = tripTypeId,
+            detectedTripType = tripTypeName,
             routeValidationError = routeError,
             selectedOrigin = firstPickup?.selectedLocation ?: current.selectedOrigin,
             selectedDestination = lastDrop?.selectedLocation ?: current.selectedDestination,
-            tripType = masterData?.tripTypes?.firstOrNull { it.idInt == tripTypeId } ?: MasterTripType((tripTypeId.toString()), tripTypeName),
+            selectedTripType = masterData?.tripTypes?.firstOrNull { it.idInt == tripTypeId } ?: MasterTripType((tripTypeId.toString()), tripTypeName),
             qtyPickup = firstPickup?.qty?.takeIf { it.isNotBlank() } ?: current.qtyPickup,
             suratJalanNo = firstPickup?.suratJalanNo?.takeIf { it.isNotBlank() } ?: current.suratJalanNo,
             validationError = when {
@@ -264,18 +267,18 @@ class AdminViewModel(
      */
     private fun scheduleRouteCheck() {
         val api = routeCheckApi ?: return
-        val ids = _uiState.value.formState.routeCheckLocIds()
+        val ids = routeCheckLocIds(_uiState.value.formState)
         if (ids == lastRouteCheckIds) return
         // The ids are recorded before the request. A failed check is therefore not retried until
         // the id list changes.
         lastRouteCheckIds = ids
 
-        // Cancelling the pending job means only the newest id list can write routeCheckState.
+        // Cancelling the pending job means only the newest id list can write routeCheck.
         routeCheckJob?.cancel()
         // With fewer than 3 ids the check is hidden immediately, even if an earlier check had
         // shown a result.
         if (ids.size < 3) {
-            _uiState.update { it.copy(routeCheckState = RouteCheckState.Hidden) }
+            _uiState.update { it.copy(routeCheck = RouteCheckState.Hidden) }
             return
         }
 
@@ -290,7 +293,7 @@ class AdminViewModel(
                 null
             }
             // A failed call, an unsuccessful response or missing data all collapse to Hidden.
-            _uiState.update { it.copy(routeCheckState = result ?: RouteCheckState.Hidden) }
+            _uiState.update { it.copy(routeCheck = result ?: RouteCheckState.Hidden) }
         }
     }
 
@@ -514,7 +517,7 @@ class AdminViewModel(
         _uiState.update { state ->
             state.copy(
                 formState = state.formState.copy(
-                    tripType = tripType,
+                    selectedTripType = tripType,
                     validationError = null
                 )
             )
@@ -831,7 +834,7 @@ class AdminViewModel(
             CargoItemRequest(
                 qty = item.qty,
                 unit = item.unit,
-                originId = item.originLocation.idInt,
+                locId = item.originLocation.idInt,
                 suratJalanNo = item.suratJalanNo.trim().takeIf { it.isNotBlank() },
                 remarks = item.remarks.trim().takeIf { it.isNotBlank() }
             )
@@ -902,7 +905,7 @@ class AdminViewModel(
             // Remarks are joined with "; " while surat jalan numbers use ", ".
             val rem = items.mapNotNull { it.remarks.trim().takeIf { s -> s.isNotBlank() } }
                 .joinToString("; ").takeIf { it.isNotBlank() }
-            stopsJson.add(TripStopRequest(stopType = "pickup", locationId = locId, qty = qty, suratJalanNo = sj, remarks = rem))
+            stopsJson.add(TripStopRequest(stopType = "pickup", locId = locId, qty = qty, suratJalanNo = sj, remarks = rem))
         }
         // Drop stops are sent in form order, and ids of 0 or below are not filtered out here as
         // they are for dropIds.
@@ -910,7 +913,7 @@ class AdminViewModel(
             val locId = s.selectedLocation?.idInt ?: return@forEach
             stopsJson.add(TripStopRequest(
                 stopType = "drop",
-                locationId = locId,
+                locId = locId,
                 qty = s.qty.trim(),
                 suratJalanNo = s.suratJalanNo.trim().takeIf { it.isNotBlank() },
                 remarks = s.remarks.trim().takeIf { it.isNotBlank() },
@@ -926,8 +929,8 @@ class AdminViewModel(
                 val canonical = canonicalCargoQty(raw) ?: raw
                 // The product name falls back from jenisBarang to remarks, and then to "Barang".
                 EstimatedCargoInput(
-                    locationId = item.originLocation.idInt,
-                    productName = item.jenisBarang.takeIf { it.isNotBlank() } ?: item.remarks.takeIf { it.isNotBlank() } ?: "Barang",
+                    locId = item.originLocation.idInt,
+                    jenisBarang = item.jenisBarang.takeIf { it.isNotBlank() } ?: item.remarks.takeIf { it.isNotBlank() } ?: "Barang",
                     qty = canonical,
                     unit = item.unit,
                 )
@@ -939,23 +942,23 @@ class AdminViewModel(
             customerId = formState.selectedCustomer.idInt,
             armadaId = formState.selectedArmada.idInt,
             driverId = formState.selectedDriver.idInt,
-            tripTypeId = tripTypeId,
-            originId = legacyOriginId,
-            destinationId = legacyDestId,
+            tripId = tripTypeId,
+            origin = legacyOriginId,
+            destination = legacyDestId,
             approvalNo = formState.approvalNo.trim(),
             seNo = formState.seNo.trim(),
             qtyPickup = legacyQtyPickup,
             suratJalanNo = legacySuratJalan,
             tripCount = formState.tripCount,
             remarks = formState.remarks.trim().takeIf { it.isNotBlank() },
-            cpName = formState.selectedCustomer.cp,
-            cpPhone = formState.selectedCustomer.phone,
-            armadaPlatNo = formState.selectedArmada.platNo,
+            cp = formState.selectedCustomer.cp,
+            phone = formState.selectedCustomer.phone,
+            platNo = formState.selectedArmada.platNo,
             stops = stopsJson,
-            cargoItems = cargoItemsJson,
-            dropIds = dropIdsFromStops,
-            pickupIds = pickupIds,
-            estimatedCargos = estimatedCargoJson,
+            items = cargoItemsJson,
+            destinations = dropIdsFromStops,
+            pickups = pickupIds,
+            estimatedItems = estimatedCargoJson,
             tripDate = formState.tripDate,
             plannedStart = formState.plannedStart,
             plannedEnd = formState.plannedEnd,
@@ -973,7 +976,7 @@ class AdminViewModel(
                 it.copy(
                     isSubmitting = true,
                     errorMessage = null,
-                    successMessage = null
+                    createSuccessMessage = null
                 )
             }
             
@@ -985,7 +988,7 @@ class AdminViewModel(
                     _uiState.update { state ->
                         state.copy(
                             isSubmitting = false,
-                            successMessage = response.message?.takeIf { it.isNotBlank() } ?: "Permohonan trip berhasil dibuat",
+                            createSuccessMessage = response.message?.takeIf { it.isNotBlank() } ?: "Permohonan trip berhasil dibuat",
                             formState = withLockedCustomer(CreateTripFormState(), state.masterData)
                         )
                     }
@@ -1019,7 +1022,7 @@ class AdminViewModel(
     }
     
     fun clearSuccessMessage() {
-        _uiState.update { it.copy(successMessage = null) }
+        _uiState.update { it.copy(createSuccessMessage = null) }
     }
     
     fun clearValidationError() {

@@ -2,6 +2,7 @@ package com.qualevio.armada.ui.screens.admin
 
 import com.qualevio.armada.data.model.MasterArmada
 import com.qualevio.armada.data.model.MasterCustomer
+import com.qualevio.armada.data.model.MasterDataResponse
 import com.qualevio.armada.data.model.MasterDriver
 import com.qualevio.armada.data.model.MasterLocation
 import com.qualevio.armada.data.model.MasterTripType
@@ -44,3 +45,12 @@ data class CreateTripFormState(
     val plannedStart: String? = null,
     val plannedEnd: String? = null
 )
+
+/**
+ * A customer-locked user gets the one customer master data allows preset; otherwise the form is
+ * returned unchanged.
+ */
+fun withLockedCustomer(form: CreateTripFormState, master: MasterDataResponse?): CreateTripFormState {
+    val locked = master?.lockedCustomer ?: return form
+    return form.copy(selectedCustomer = locked)
+}

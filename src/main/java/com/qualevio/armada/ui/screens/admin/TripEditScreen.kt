@@ -65,7 +65,7 @@ import com.qualevio.armada.ui.components.FormBanner
 fun TripEditScreen(
     tripId: Int,
     viewModel: TripEditViewModel = hiltViewModel(),
-    onBack: () -> Unit = {},
+    onNavigateBack: () -> Unit = {},
 ) {
     val uiState by viewModel.uiState.collectAsState()
     val context = LocalContext.current
@@ -85,7 +85,7 @@ fun TripEditScreen(
             // again.
             if (msg != null) {
                 Toast.makeText(context, msg, Toast.LENGTH_LONG).show()
-                onBack()
+                onNavigateBack()
             }
         }
     }
@@ -107,7 +107,7 @@ fun TripEditScreen(
                     }
                 },
                 navigationIcon = {
-                    IconButton(onClick = onBack) {
+                    IconButton(onClick = onNavigateBack) {
                         Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = null)
                     }
                 },
@@ -127,7 +127,7 @@ fun TripEditScreen(
                     // " trims to 2 characters and keeps the button disabled.
                     val saveEnabled = uiState.canEdit && !uiState.isSaving && uiState.reason.trim().length >= 5
                     ArmadaButton(
-                        onClick = { viewModel.save(onBack) },
+                        onClick = { viewModel.save() },
                         modifier = Modifier.fillMaxWidth(),
                         enabled = saveEnabled,
                     ) {
@@ -215,8 +215,8 @@ fun TripEditScreen(
                     // built so the field still shows something. It falls back to the trip's own
                     // name, then to "Driver #<id>". For example, id 7 with no name gives "Driver
                     // #7".
-                    val currentDriver = master?.drivers?.find { it.idInt == patch.driverId } ?: MasterDriver(id = patch.driverId.toString(), driverName = trip.driverName ?: "Driver #${patch.driverId}")
-                    val currentArmada = master?.armadas?.find { it.idInt == patch.armadaId } ?: MasterArmada(id = patch.armadaId.toString(), platNo = trip.platNo ?: "Armada #${patch.armadaId}")
+                    val currentDriver = master?.drivers?.find { it.idInt == patch.driverId } ?: MasterDriver(driverId = patch.driverId.toString(), driverName = trip.driverName ?: "Driver #${patch.driverId}")
+                    val currentArmada = master?.armadas?.find { it.idInt == patch.armadaId } ?: MasterArmada(armadaId = patch.armadaId.toString(), platNo = trip.platNo ?: "Armada #${patch.armadaId}")
 
                     Box(modifier = Modifier.fillMaxWidth()) {
                         OutlinedTextField(

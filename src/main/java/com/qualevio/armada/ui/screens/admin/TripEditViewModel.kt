@@ -11,6 +11,7 @@ import com.qualevio.armada.data.remote.toUserMessage
 import com.qualevio.armada.data.trip.TripLifecycleRepository
 import com.qualevio.armada.domain.trip.canCreateTrip
 import com.qualevio.armada.domain.trip.canEditTrip
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -19,6 +20,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class TripEditViewModel(
     private val lifecycleRepository: TripLifecycleRepository,
     private val apiService: ArmadaApiService,
@@ -73,7 +75,7 @@ class TripEditViewModel(
                 val canEdit = canEditTrip(trip.status, trip.adminStatus, isIt)
                 
                 val existingStops = trip.stops.map { stop ->
-                    TripEditStop(stopId = stop.stopId, type = stop.stopType, locationId = stop.locId, order = stop.stopOrder)
+                    TripEditStop(stopId = stop.stopId, stopType = stop.stopType, locId = stop.locId, stopOrder = stop.stopOrder)
                 }
 
                 // The patch is built from the trip only when none exists yet. Later loads, such as
@@ -81,16 +83,16 @@ class TripEditViewModel(
                 // trip, revision and flags.
                 val currentPatch = _uiState.value.patch ?: TripEditRequest(
                     customerId = trip.customerId ?: 0,
-                    customerCp = trip.customerCp,
+                    cp = trip.customerCp,
                     driverId = trip.driverId ?: 0,
                     armadaId = trip.armadaId ?: 0,
-                    date = (trip.plannedStart ?: trip.requestDate ?: "").take(10),
+                    tripDate = (trip.plannedStart ?: trip.requestDate ?: "").take(10),
                     plannedStart = trip.plannedStart,
                     plannedEnd = trip.plannedEnd,
                     stops = existingStops,
                     seNo = trip.seNo ?: "",
                     approvalNo = trip.approvalNo ?: "",
-                    remark = trip.remarks ?: "",
+                    remarks = trip.remarks ?: "",
                     reason = _uiState.value.reason
                 )
 
@@ -112,7 +114,7 @@ class TripEditViewModel(
                         canEdit = canEdit,
                         masterData = masterResponse?.data,
                         isIt = isIt,
-                        role = role
+                        userRole = role
                     )
                 }
             } catch (e: Exception) {
@@ -133,7 +135,7 @@ class TripEditViewModel(
 
     // A new date invalidates the previously planned times
     fun updateTripDate(date: String) {
-        _uiState.update { it.copy(patch = it.patch?.copy(date = date, plannedStart = null, plannedEnd = null)) }
+        _uiState.update { it.copy(patch = it.patch?.copy(tripDate = date, plannedStart = null, plannedEnd = null)) }
     }
 
     fun updatePlannedTimes(start: String?, end: String?) {
@@ -177,7 +179,7 @@ class TripEditViewModel(
                 val command = TripCommand(
                     requestId = trip.requestId,
                     expectedRevision = state.revision,
-                    idempotencyKey = java.util.UUID.randomUUID().toString()
+                    actionId = java.util.UUID.randomUUID().toString()
                 )
                 
                 // The patch can still hold the untrimmed reason from updateReason, so the trimmed

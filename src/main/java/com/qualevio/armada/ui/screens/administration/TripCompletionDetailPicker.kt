@@ -6,7 +6,7 @@ import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun pickScans(
+internal suspend fun uploadPickedDocuments(
     viewModel: TripCompletionDetailViewModel,
     uris: List<Uri>,
     context: Context,
@@ -15,7 +15,8 @@ private suspend fun pickScans(
     val imported = mutableListOf<File>()
     try {
         withContext(Dispatchers.IO) { importScans(uris, context, imported) }
-        viewModel.addUploads(imported)
+        // A cancelled pick imports nothing and leaves the draft as it was.
+        if (imported.isNotEmpty()) viewModel.addUploads(imported)
     } catch (e: Exception) {
         // Any failure deletes every file from this batch, even fully copied ones, so uploads are
         // added all or nothing.

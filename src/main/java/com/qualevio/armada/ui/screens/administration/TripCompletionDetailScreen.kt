@@ -18,8 +18,12 @@ import androidx.compose.foundation.layout.imePadding
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.material3.MaterialTheme
@@ -50,15 +54,17 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.compose.LifecycleEventEffect
 import coil3.compose.AsyncImage
 import com.qualevio.armada.data.model.AdminDocuments
+import com.qualevio.armada.di.NetworkModule
 import java.io.File
 import java.util.UUID
 import kotlinx.coroutines.launch
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun TripCompletionDetailScreen(
     tripId: Int,
-    onBack: () -> Unit,
-    onOpenHistoryTrip: (Int) -> Unit,
+    onNavigateBack: () -> Unit,
+    onNavigateToTrip: (Int) -> Unit,
     viewModel: TripCompletionDetailViewModel = hiltViewModel()
 ) {
     val state by viewModel.uiState.collectAsState()
@@ -117,8 +123,12 @@ fun TripCompletionDetailScreen(
         topBar = {
             TopAppBar(
                 title = { Text("Surat Jalan #$tripId") },
-                navigationIcon = { IconButton(onBack) { Text("←") } },
-                actions = { TextButton({ viewModel.load(tripId) }, enabled = !state.saving && !uploading) { Text("Refresh") } }
+                navigationIcon = {
+                    IconButton(onNavigateBack) {
+                        Icon(imageVector = Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Kembali")
+                    }
+                },
+                actions = { TextButton({ viewModel.load(tripId) }, enabled = !state.saving && !uploading) { Text("Muat ulang") } }
             )
         }
     ) { padding ->
@@ -131,7 +141,7 @@ fun TripCompletionDetailScreen(
             state.message?.let { Text(it, color = MaterialTheme.colorScheme.primary) }
             if (state.completed) {
                 Text("Administrasi sudah tuntas. Trip tersedia di Riwayat.")
-                Button({ onOpenHistoryTrip(tripId) }) { Text("Buka detail trip") }
+                Button({ onNavigateToTrip(tripId) }) { Text("Lihat trip di Riwayat") }
             }
             if (state.allowed) {
                 Text("Nomor Surat Jalan", style = MaterialTheme.typography.titleMedium)
@@ -215,10 +225,10 @@ fun TripCompletionDetailScreen(
     // else runs.
     if (confirmFinalize) AlertDialog(
         { confirmFinalize = false },
-        confirmButton = { TextButton({ confirmFinalize = false; viewModel.finalize(true) }) { Text("Finalisasi") } },
-        dismissButton = { TextButton({ confirmFinalize = false }) { Text("Batal") } },
-        title = { Text("Finalisasi administrasi?") },
-        text = { Text("Setelah difinalisasi, riwayat setiap gambar akan disimpan. Lanjutkan?") }
+        confirmButton = { TextButton({ confirmFinalize = false; viewModel.finalize(true) }) { Text("Ya, selesaikan") } },
+        dismissButton = { TextButton({ confirmFinalize = false }) { Text("Periksa lagi") } },
+        title = { Text("Semua hardcopy sudah dimasukkan?") },
+        text = { Text("Pastikan seluruh nomor dan scan Surat Jalan lengkap sebelum menyelesaikan administrasi trip.") }
     )
 }
 
@@ -248,10 +258,11 @@ private fun launchCamera(
 }
 
 /**
- * requestId is the trip id. Scans are fetched by trip and image id.
+ * requestId is the trip id. Scans are fetched by trip and image id from the app's own backend;
+ * AsyncImage loads them through the app's authorised image loader.
  */
 fun privateScanUrl(requestId: Int, imageId: Long): String =
-    "https://armada.example/api/trips/admin-sj-image.php?request_id=$requestId&image_id=$imageId"
+    "${NetworkModule.BASE_URL}api/trips/admin-sj-image.php?request_id=$requestId&image_id=$imageId"
 
 @Composable
 fun AdminScanPreview(model: Any, description: String) {

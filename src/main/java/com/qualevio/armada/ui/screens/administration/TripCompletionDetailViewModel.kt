@@ -9,6 +9,7 @@ import com.qualevio.armada.data.pod.AdminDocumentDraftStore
 import com.qualevio.armada.data.remote.toUserMessage
 import com.qualevio.armada.data.trip.TripLifecycleRepository
 import com.qualevio.armada.domain.trip.canCreateTrip
+import dagger.hilt.android.lifecycle.HiltViewModel
 import java.io.File
 import java.util.UUID
 import java.util.concurrent.CancellationException
@@ -20,6 +21,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import retrofit2.HttpException
 
+@HiltViewModel
 class TripCompletionDetailViewModel(
     private val repository: TripLifecycleRepository,
     private val sessions: UserSessionDao,
@@ -106,14 +108,14 @@ class TripCompletionDetailViewModel(
             allowed = true,
             trip = trip,
             numbers = draft?.numbers ?: documents.numbers.map { it.displayNumber },
-            images = documents.images,
+            remoteImages = documents.images,
             localUploads = draft?.localUploads.orEmpty(),
             removeIds = draft?.removeIds.orEmpty(),
             revision = documents.revision,
             dirty = draft?.dirty == true,
             completed = !active,
             canCorrectFinal = final,
-            operation = pending?.operation
+            pendingOperation = pending?.operation
         )
     }
 
@@ -140,7 +142,7 @@ class TripCompletionDetailViewModel(
         // Edits are ignored unless the state is editable.
         if (!_uiState.value.editable) return
         try {
-            persist(block(_uiState.value).copy(dirty = true, error = null, notice = null))
+            persist(block(_uiState.value).copy(dirty = true, error = null, message = null))
         } catch (error: Exception) {
             _uiState.value = _uiState.value.copy(error = "Draft lokal gagal disimpan: ${error.toUserMessage()}")
         }
@@ -175,7 +177,7 @@ class TripCompletionDetailViewModel(
         // A save with no edits and nothing pending does nothing.
         if (operation == "save" && pending == null && !state.dirty) return
         scope.launch {
-            _uiState.value = _uiState.value.copy(saving = true, error = null, notice = null)
+            _uiState.value = _uiState.value.copy(saving = true, error = null, message = null)
             try {
                 val owner = sessions.getSessionDirect()
                 // The draft belongs to userId, so a different or downgraded session cannot send
@@ -196,7 +198,7 @@ class TripCompletionDetailViewModel(
                     state.removeIds,
                     state.revision,
                     state.dirty,
-                    TripCommand(requestId, revision = state.revision, idempotencyKey = UUID.randomUUID().toString()),
+                    TripCommand(requestId, expectedRevision = state.revision, actionId = UUID.randomUUID().toString()),
                     operation
                 ).also {
                     // Blank or duplicate numbers throw before anything is stored. The message is
@@ -209,7 +211,7 @@ class TripCompletionDetailViewModel(
                     drafts.write(it)
                     pending = it
                 }
-                _uiState.value = _uiState.value.copy(operation = operation)
+                _uiState.value = _uiState.value.copy(pendingOperation = operation)
                 // An acknowledged command was already accepted by the server and is not sent again.
                 if (!current.acknowledged) {
                     val response = if (operation == "save") {
@@ -234,7 +236,7 @@ class TripCompletionDetailViewModel(
                 drafts.clear(userId, requestId)
                 pending = null
                 _uiState.value = _uiState.value.copy(
-                    notice = if (operation == "save") "Draft tersimpan." else "Administrasi trip selesai."
+                    message = if (operation == "save") "Draft tersimpan." else "Administrasi trip selesai."
                 )
             } catch (t: CancellationException) {
                 throw t
@@ -263,7 +265,7 @@ class TripCompletionDetailViewModel(
                 }
                 _uiState.value = _uiState.value.copy(
                     saving = false,
-                    operation = pending?.operation,
+                    pendingOperation = pending?.operation,
                     error = if (code == 409) {
                         "Trip berubah. Muat ulang sebelum menyimpan; draft Anda tetap tersedia."
                     } else {

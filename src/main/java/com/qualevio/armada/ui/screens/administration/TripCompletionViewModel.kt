@@ -7,6 +7,7 @@ import com.qualevio.armada.data.local.UserSessionDao
 import com.qualevio.armada.data.remote.toUserMessage
 import com.qualevio.armada.data.trip.TripLifecycleRepository
 import com.qualevio.armada.domain.trip.canCreateTrip
+import dagger.hilt.android.lifecycle.HiltViewModel
 
 import javax.inject.Inject
 
@@ -19,6 +20,7 @@ import kotlinx.coroutines.launch
 /**
  * A null customScope falls back to viewModelScope; the injected constructor always passes null.
  */
+@HiltViewModel
 class TripCompletionViewModel(
     private val repository: TripLifecycleRepository,
     private val sessions: UserSessionDao,

@@ -2,6 +2,7 @@ package com.qualevio.armada.ui.screens.dashboard
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
 import com.qualevio.armada.data.remote.ArmadaApiService
 import com.qualevio.armada.data.remote.toUserMessage
 import javax.inject.Inject
@@ -12,6 +13,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class DashboardSummaryViewModel(
     private val apiService: ArmadaApiService,
     private val customScope: CoroutineScope?
@@ -41,16 +43,16 @@ class DashboardSummaryViewModel(
         _uiState.update { it.copy(errorMessage = null) }
     }
 
-    fun load(isRefresh: Boolean = false, silent: Boolean = false) {
+    fun load(forceRefresh: Boolean = false, silent: Boolean = false) {
         // A silent reload is dropped while a full load is showing; refresh and normal loads are
         // not.
         if (silent && _uiState.value.isLoading) return
         scope.launch {
             // Refresh uses isRefreshing instead of isLoading; silent sets neither flag.
-            if (!silent && !isRefresh) {
+            if (!silent && !forceRefresh) {
                 _uiState.update { it.copy(isLoading = true, errorMessage = null) }
             }
-            if (isRefresh) {
+            if (forceRefresh) {
                 _uiState.update { it.copy(isRefreshing = true, errorMessage = null) }
             }
             try {
@@ -85,7 +87,7 @@ class DashboardSummaryViewModel(
             } finally {
                 // In finally so the refresh indicator clears on success, failure and exception
                 // alike.
-                if (isRefresh) {
+                if (forceRefresh) {
                     _uiState.update { it.copy(isRefreshing = false) }
                 }
             }

@@ -17,7 +17,7 @@ internal suspend fun TripDetailViewModel.addPodPhotos(
     // the limit message below.
     val accepted = PodPhotoRules.withinLimit(sources, _uiState.value.podDraft.photos.size)
 
-    _uiState.update { it.copy(podDraft = it.podDraft.copy(photosLoading = true)) }
+    _uiState.update { it.copy(podDraft = it.podDraft.copy(isProcessing = true)) }
 
     var rejected = 0
     for (source in accepted) {
@@ -40,7 +40,7 @@ internal suspend fun TripDetailViewModel.addPodPhotos(
     }
 
     _uiState.update { state ->
-        val settled = state.podDraft.copy(photosLoading = false)
+        val settled = state.podDraft.copy(isProcessing = false)
         // A processing failure message wins over the limit message; otherwise the existing message
         // is kept.
         val message = when {

@@ -21,9 +21,9 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import com.qualevio.armada.ui.components.rememberLocationGate
-import com.qualevio.armada.ui.components.startTripGateTexts
+import com.qualevio.armada.ui.components.StartTripGateTexts
 import com.qualevio.armada.ui.components.SwipeToConfirmButton
-import com.qualevio.armada.ui.theme.success
+import com.qualevio.armada.ui.theme.Success
 
 /** Bottom action bar: missing-items hint and swipe-to-confirm for the current stage. */
 @Composable
@@ -39,7 +39,7 @@ fun DriverActionBar(
     // False for every stage other than AtPickup.
     val isFirstPickup = stage is DriverStage.AtPickup && stage.isFirstPickup
     // Remembered on every stage, though only the first pickup uses it.
-    val startGate = rememberLocationGate(startTripGateTexts, onConfirm)
+    val startGate = rememberLocationGate(StartTripGateTexts, onConfirm)
     Surface(color = MaterialTheme.colorScheme.surface, shadowElevation = 8.dp) {
         Column(
             modifier = Modifier
@@ -63,7 +63,7 @@ fun DriverActionBar(
             } else {
                 Text(
                     "✓ Semua lengkap", style = MaterialTheme.typography.labelLarge,
-                    color = success, fontWeight = FontWeight.SemiBold, textAlign = TextAlign.Center,
+                    color = Success, fontWeight = FontWeight.SemiBold, textAlign = TextAlign.Center,
                     modifier = Modifier.fillMaxWidth()
                 )
             }

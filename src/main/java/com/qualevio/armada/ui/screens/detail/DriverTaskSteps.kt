@@ -2,6 +2,9 @@ package com.qualevio.armada.ui.screens.detail
 
 import com.qualevio.armada.data.model.CargoInput
 import com.qualevio.armada.ui.screens.driver.SuratJalanDraft
+import com.qualevio.armada.ui.screens.driver.MAX_PICKUP_CARGO_PHOTOS
+import com.qualevio.armada.ui.screens.driver.MIN_PICKUP_CARGO_PHOTOS
+import com.qualevio.armada.ui.screens.driver.REQUIRED_PICKUP_CARGO_PHOTOS
 import com.qualevio.armada.ui.screens.driver.canConfirmPickup
 import java.io.File
 
@@ -12,27 +15,27 @@ fun pickupSteps(
     items: List<CargoInput>,
     cargoCount: Int
 ): List<TaskStep> {
-    val hasCargoData = canConfirmPickup(items, requiredDataTypeCount = 2)
+    val hasCargoData = canConfirmPickup(items, photoCount = REQUIRED_PICKUP_CARGO_PHOTOS)
     // Completion needs exactly 2 photos; the missing text counts only the shortfall below 2.
     val hasEnoughCargo = cargoCount == 2
     return listOf(
         TaskStep(
             id = TaskStepId.PICKUP_CARGO_ITEMS,
-            order = 1,
+            number = 1,
             title = "Muatan barang",
-            description = "Isi jumlah dan satuan muatan; jenis barang opsional",
-            stateText = if (hasCargoData) "${items.size} jenis barang" else "0/${items.size.coerceAtLeast(1)}",
-            doneText = "${items.size} jenis barang",
+            hint = "Isi jumlah dan satuan muatan; jenis barang opsional",
+            progress = if (hasCargoData) "${items.size} jenis barang" else "0/${items.size.coerceAtLeast(1)}",
+            summary = "${items.size} jenis barang",
             isComplete = hasCargoData,
             missing = if (hasCargoData) null else "data muatan barang"
         ),
         TaskStep(
             id = TaskStepId.PICKUP_CARGO_PHOTOS,
-            order = 2,
+            number = 2,
             title = "Foto muatan di truk",
-            description = "Ambil tepat 2 foto kondisi muatan di truk",
-            stateText = "$cargoCount/2",
-            doneText = "$cargoCount foto",
+            hint = "Ambil tepat 2 foto kondisi muatan di truk",
+            progress = "$cargoCount/2",
+            summary = "$cargoCount foto",
             isComplete = hasEnoughCargo,
             missing = if (cargoCount < 2) "${2 - cargoCount} foto muatan" else null
         )
@@ -51,11 +54,11 @@ fun dropSteps(
         listOf(
             TaskStep(
                 id = TaskStepId.DROP_CARGO_ITEMS,
-                order = 1,
+                number = 1,
                 title = "Barang yang dibongkar",
-                description = "Pilih barang dan jumlah yang turun di tujuan ini. Sisanya tetap di truk.",
-                stateText = cargoState.cargoError ?: "${cargoState.cargoQuantities.size} barang dipilih",
-                doneText = "${cargoState.cargoQuantities.size} barang dibongkar",
+                hint = "Pilih barang dan jumlah yang turun di tujuan ini. Sisanya tetap di truk.",
+                progress = cargoState.cargoError ?: "${cargoState.cargoQuantities.size} barang dipilih",
+                summary = "${cargoState.cargoQuantities.size} barang dibongkar",
                 isComplete = cargoState.cargoError == null,
                 missing = if (cargoState.cargoError == null) null else "pilihan dan jumlah barang bongkar"
             )
@@ -68,26 +71,26 @@ fun dropSteps(
     return (cargoSteps + listOf(
         TaskStep(
             id = TaskStepId.DROP_TRUCK,
-            order = 1,
+            number = 1,
             title = "Foto muatan di truk",
-            description = "Ambil tepat 2 foto kondisi muatan di truk",
-            stateText = "$truckCount/2",
-            doneText = "$truckCount foto",
+            hint = "Ambil tepat 2 foto kondisi muatan di truk",
+            progress = "$truckCount/2",
+            summary = "$truckCount foto",
             isComplete = enoughTruck,
             missing = if (truckCount < 2) "${2 - truckCount} foto truk" else null
         ),
         TaskStep(
             id = TaskStepId.DROP_NOTES,
-            order = 2,
+            number = 2,
             title = "Catatan tambahan",
-            description = "Opsional, catatan penerima atau kondisi bongkar",
-            stateText = if (notes.isBlank()) "Opsional" else "Tersimpan",
-            doneText = if (notes.isBlank()) "Tidak ada catatan" else notes,
+            hint = "Opsional, catatan penerima atau kondisi bongkar",
+            progress = if (notes.isBlank()) "Opsional" else "Tersimpan",
+            summary = if (notes.isBlank()) "Tidak ada catatan" else notes,
             isComplete = true,
             missing = null,
             optional = true
         )
-    )).mapIndexed { index, step -> step.copy(order = index + 1) }
+    )).mapIndexed { index, step -> step.copy(number = index + 1) }
 }
 
 // Langkah pickup versi lama berbasis surat jalan.
@@ -101,8 +104,8 @@ fun pickupStepsLegacy(
     val sjAllPhoto = sjs.isNotEmpty() && sjs.all { it.photoFile != null }
     val sjComplete = sjAllFilled && sjAllPhoto
     val sjDone = sjs.count { it.sjNo.isNotBlank() && it.photoFile != null }
-    // Any count from 2 to 4 photos completes this step.
-    val cargoOk = cargoCount in 2..4
+    // The same range as canConfirmPickupLegacy: exactly 2 photos complete this step.
+    val cargoOk = cargoCount in MIN_PICKUP_CARGO_PHOTOS..MAX_PICKUP_CARGO_PHOTOS
     return listOf(
         TaskStep(
             TaskStepId.PICKUP_SJ, 1, "Surat jalan",
@@ -121,8 +124,8 @@ fun pickupStepsLegacy(
         ),
         TaskStep(
             TaskStepId.PICKUP_CARGO, 2, "Foto muatan di truk",
-            "Ambil 2–4 foto kondisi muatan di truk",
-            "$cargoCount/4 (min. 2)",
+            "Ambil tepat 2 foto kondisi muatan di truk",
+            "$cargoCount/2",
             "$cargoCount foto",
             cargoOk,
             if (cargoCount < 2) "${2 - cargoCount} foto muatan" else null

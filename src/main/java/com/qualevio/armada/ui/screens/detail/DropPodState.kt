@@ -41,7 +41,7 @@ data class DropPodState(
         if (cargoQuantities.isEmpty() && available.isNotEmpty()) return "Pilih barang yang dibongkar di sini"
         cargoQuantities.forEach { (itemId, rawQty) ->
             val item = available[itemId] ?: return "Muatan berubah. Periksa pilihan barang kembali"
-            val qty = rawQty.canonicalCargoQty()?.toBigDecimalOrNull()
+            val qty = canonicalCargoQty(rawQty)?.toBigDecimalOrNull()
                 ?: return "Isi jumlah positif, maksimal 3 angka desimal"
             val remaining = item.remainingQty.toBigDecimalOrNull()
                 ?: return "Sisa muatan belum tersedia. Muat ulang trip"
@@ -50,7 +50,7 @@ data class DropPodState(
         }
         // At the last stop every remaining item must be unloaded in full.
         if (isLastStop && available.any { (itemId, item) ->
-                cargoQuantities[itemId].orEmpty().canonicalCargoQty()?.toBigDecimalOrNull() !=
+                canonicalCargoQty(cargoQuantities[itemId].orEmpty())?.toBigDecimalOrNull() !=
                     item.remainingQty.toBigDecimalOrNull()
             }) return "Bongkar seluruh sisa muatan di tujuan terakhir"
         return null
@@ -65,8 +65,8 @@ data class DropPodState(
             else -> canConfirmDrop(
                 selectedSjIds = selectedSjIds,
                 signedReceipts = signedReceipts,
-                truckPhotoCount = truckCargoPhotos.size,
-                groundCargoPhotoCount = groundCargoPhotos.size
+                truckCargoCount = truckCargoPhotos.size,
+                groundCargoCount = groundCargoPhotos.size
             )
         }
 
@@ -79,7 +79,7 @@ data class DropPodState(
         return cargoQuantities.entries
             .sortedBy { it.key }
             .map { (itemId, qty) ->
-                DropCargoInput(itemId = itemId, qtyDrop = qty.canonicalCargoQty() ?: qty)
+                DropCargoInput(itemId = itemId, qty = canonicalCargoQty(qty) ?: qty)
             }
     }
 }

@@ -32,7 +32,7 @@ import com.qualevio.armada.ui.components.ArmadaCard
 import com.qualevio.armada.ui.components.LiveDot
 import com.qualevio.armada.ui.components.LiveTripMap
 import com.qualevio.armada.ui.theme.AppIcons
-import com.qualevio.armada.ui.theme.liveGreen
+import com.qualevio.armada.ui.theme.LiveGreen
 
 /**
  * Live driver-tracking card on a request's detail screen: a map with the truck pin when a GPS
@@ -157,7 +157,7 @@ private fun Placeholder(message: String, loading: Boolean = false) {
 internal fun LiveBadge(state: LiveTrackingState) {
     // States without a fix return before the Surface, so the badge draws nothing for them.
     val (label, color) = when (state) {
-        is LiveTrackingState.Live -> "LIVE" to liveGreen
+        is LiveTrackingState.Live -> "LIVE" to LiveGreen
         is LiveTrackingState.Stale -> "TERPUTUS" to MaterialTheme.colorScheme.error
         else -> return
     }
@@ -169,7 +169,7 @@ internal fun LiveBadge(state: LiveTrackingState) {
             verticalAlignment = Alignment.CenterVertically,
         ) {
             // Only Live pulses, so a static dot signals that updates have stopped.
-            LiveDot(color, pulse = state is LiveTrackingState.Live)
+            LiveDot(color, pulsing = state is LiveTrackingState.Live)
             Text(label, color = color, fontWeight = FontWeight.Bold, style = MaterialTheme.typography.labelSmall)
         }
     }

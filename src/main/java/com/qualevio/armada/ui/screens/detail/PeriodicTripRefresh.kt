@@ -4,7 +4,7 @@ import androidx.compose.runtime.State
 
 import kotlinx.coroutines.delay
 
-private suspend fun refreshPeriodically(viewModel: TripDetailViewModel, tripId: Int, canRefresh: State<Boolean>) {
+internal suspend fun refreshPeriodically(viewModel: TripDetailViewModel, tripId: Int, canRefresh: State<Boolean>) {
     // Never exits on its own; ends only when the calling coroutine is cancelled.
     while (true) {
         viewModel.refreshTrip(tripId) { canRefresh.value }

@@ -1,6 +1,7 @@
 package com.qualevio.armada.ui.screens.detail
 
 import com.qualevio.armada.data.model.CargoInput
+import com.qualevio.armada.ui.screens.driver.MAX_PICKUP_CARGO_PHOTOS
 import com.qualevio.armada.ui.screens.driver.SuratJalanDraft
 import com.qualevio.armada.ui.screens.driver.canConfirmPickup
 import com.qualevio.armada.ui.screens.driver.canConfirmPickupLegacy
@@ -13,7 +14,7 @@ data class PickupInspectionState(
     /** Daftar item data muatan (nama barang, qty, satuan) */
     val items: List<CargoInput> = listOf(CargoInput("", "", "Koli")),
     
-    /** File foto muatan yang diambil driver (maksimal 4) */
+    /** File foto muatan yang diambil driver (tepat 2) */
     val cargoPhotos: List<File> = emptyList(),
     
     /** Status loading saat submit konfirmasi */
@@ -50,8 +51,8 @@ data class PickupInspectionState(
         )
     }
     
-    /** Batas maksimal 4 foto muatan */
-    val canAddCargo: Boolean get() = cargoPhotos.size < 4 && !isSubmitting && !isProcessingPhoto
+    /** Batas maksimal 2 foto muatan */
+    val canAddCargo: Boolean get() = cargoPhotos.size < MAX_PICKUP_CARGO_PHOTOS && !isSubmitting && !isProcessingPhoto
     
     /** Batas maksimal 10 draft Surat Jalan */
     val canAddSj: Boolean get() = sjs.size < 10 && !isSubmitting && !isProcessingPhoto

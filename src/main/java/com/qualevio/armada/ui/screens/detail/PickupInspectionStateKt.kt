@@ -2,6 +2,7 @@
 
 package com.qualevio.armada.ui.screens.detail
 
+import com.qualevio.armada.ui.screens.driver.MAX_PICKUP_CARGO_PHOTOS
 import com.qualevio.armada.ui.screens.driver.SuratJalanDraft
 import java.io.File
 
@@ -9,9 +10,9 @@ fun addCargoPhotoFile(
     current: List<File>,
     file: File,
 ): List<File> {
-    // At 4 photos the new file is dropped and the list is returned unchanged, matching the
+    // At 2 photos the new file is dropped and the list is returned unchanged, matching the
     // canAddCargo limit.
-    if (current.size >= 4) return current
+    if (current.size >= MAX_PICKUP_CARGO_PHOTOS) return current
     return current + file
 }
 

@@ -18,7 +18,7 @@ data class PodDraftUi(
      */
     val canSubmit: Boolean
         get() = PodPhotoRules.canSubmit(
-            photoCount = photos.size,
+            count = photos.size,
             isProcessing = isProcessing,
             isUploading = isUploading,
         )

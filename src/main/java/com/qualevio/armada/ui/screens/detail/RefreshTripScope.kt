@@ -9,7 +9,7 @@ import kotlinx.coroutines.coroutineScope
  * coroutineScope waits for both launched refreshes; finally clears the flag even on failure or
  * cancellation.
  */
-private suspend fun refreshTripScope(
+internal suspend fun refreshTripScope(
     isRefreshing: MutableState<Boolean>,
     viewModel: TripDetailViewModel,
     tripId: Int,

@@ -2,7 +2,7 @@ package com.qualevio.armada.ui.screens.detail
 
 import androidx.compose.foundation.relocation.BringIntoViewRequester
 
-private suspend fun revealStep(requesters: Map<TaskStepId, BringIntoViewRequester>, step: TaskStep) {
+internal suspend fun revealStep(requesters: Map<TaskStepId, BringIntoViewRequester>, step: TaskStep) {
     // getValue throws NoSuchElementException when no requester is registered for this step.
     requesters.getValue(step.id).bringIntoView()
 }

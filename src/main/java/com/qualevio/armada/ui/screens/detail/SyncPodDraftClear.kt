@@ -1,6 +1,6 @@
 package com.qualevio.armada.ui.screens.detail
 
-private class SyncPodDraftClear(
+internal class SyncPodDraftClear(
   private val epoch: Long,
   private val model: TripDetailViewModel,
   private val tripId: Int,

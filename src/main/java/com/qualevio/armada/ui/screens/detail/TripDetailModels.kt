@@ -75,19 +75,19 @@ fun statusSteps(trip: TripItem): List<StatusStep> {
 fun routeStops(trip: TripItem): List<RouteStop> {
     if (trip.stops.isNotEmpty()) {
         val activeStopId = activeStopForTrip(trip)?.stopId
-        // seq is the position after sorting, so gaps in stopOrder never show.
+        // order is the position after sorting, so gaps in stopOrder never show.
         return trip.stops.sortedBy { it.stopOrder }.mapIndexed { i, s ->
             val ongoing = s.stopStatus.equals("pending", ignoreCase = true)
             val state = if (!ongoing) StepState.DONE
                 else if (s.stopId == activeStopId) StepState.CURRENT else StepState.PENDING
             RouteStop(
-                seq = i + 1,
+                order = i + 1,
                 isPickup = s.stopType.equals("pickup", ignoreCase = true),
-                location = s.locationName?.takeIf { it.isNotBlank() } ?: "-",
+                name = s.locationName?.takeIf { it.isNotBlank() } ?: "-",
                 qty = s.qty.trim(),
-                sj = s.suratJalanNo?.trim().orEmpty(),
+                suratJalan = s.suratJalanNo?.trim().orEmpty(),
                 state = state,
-                finishedAt = shortTripDate(s.completedAt),
+                completedAt = shortTripDate(s.completedAt),
             )
         }
     }
@@ -95,18 +95,18 @@ fun routeStops(trip: TripItem): List<RouteStop> {
     if (trip.originName.isBlank() && trip.destinationName.isBlank()) return emptyList()
     return listOf(
         RouteStop(
-            seq = 1,
+            order = 1,
             isPickup = true,
-            location = trip.originName.ifBlank { "-" },
+            name = trip.originName.ifBlank { "-" },
             qty = trip.qtyPickup.trim(),
-            sj = "",
+            suratJalan = "",
         ),
         RouteStop(
-            seq = 2,
+            order = 2,
             isPickup = false,
-            location = trip.destinationName.ifBlank { "-" },
+            name = trip.destinationName.ifBlank { "-" },
             qty = "",
-            sj = trip.suratJalanNo?.trim().orEmpty(),
+            suratJalan = trip.suratJalanNo?.trim().orEmpty(),
         ),
     )
 }

@@ -1,6 +1,7 @@
 package com.qualevio.armada.ui.screens.detail
 
 import com.qualevio.armada.data.model.AdminDocuments
+import com.qualevio.armada.data.model.STANDARD_CARGO_UNITS
 import com.qualevio.armada.data.model.TripItem
 import com.qualevio.armada.data.model.TripStop
 
@@ -22,7 +23,7 @@ data class TripDetailUiState(
     val draftStopId: Long? = null,
     val cargoUnits: List<String> = STANDARD_CARGO_UNITS
 ) {
-    val activeStop: TripStop? get() = trip?.activeStopForTrip()
+    val activeStop: TripStop? get() = trip?.let(::activeStopForTrip)
     val activeLocationName: String? get() = activeStop?.locationName
     val activeDriverName: String? get() = trip?.driverName
     val activePlatNo: String? get() = trip?.platNo
@@ -33,5 +34,5 @@ data class TripDetailUiState(
     /**
      * No loaded trip yields Inactive.
      */
-    val driverStage: DriverStage get() = trip?.driverStageFor(isActiveStopArrived) ?: DriverStage.Inactive
+    val driverStage: DriverStage get() = trip?.let { driverStageFor(it, isActiveStopArrived) } ?: DriverStage.Inactive
 }

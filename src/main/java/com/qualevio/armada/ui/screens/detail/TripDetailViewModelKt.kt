@@ -12,7 +12,7 @@ import com.qualevio.armada.data.model.TripStop
  */
 internal fun tripWithStopCompleted(
   trip: TripItem,
-  stopId: Int,
+  stopId: Long,
   tripStatus: String? = null,
   pickedUp: List<SuratJalanDto> = emptyList(),
   deliveredSjIds: Set<Int> = emptySet(),
@@ -24,7 +24,7 @@ internal fun tripWithStopCompleted(
   return trip.copy(
     status = tripStatus ?: trip.status,
     stops = trip.stops.map { stop ->
-      if (stop.stopId == stopId) stop.copy(status = "completed") else stop
+      if (stop.stopId == stopId) stop.copy(stopStatus = "completed") else stop
     },
     suratJalan = trip.suratJalan.map { sj ->
       if (sj.sjId in deliveredSjIds) sj.copy(status = "delivered") else sj

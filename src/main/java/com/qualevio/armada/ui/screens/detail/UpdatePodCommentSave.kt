@@ -2,7 +2,7 @@ package com.qualevio.armada.ui.screens.detail
 
 import kotlinx.coroutines.sync.withLock
 
-private class UpdatePodCommentSave(
+internal class UpdatePodCommentSave(
   private val model: TripDetailViewModel,
   private val tripId: Int,
 ) {

@@ -50,7 +50,7 @@ fun DriverDashboardContent(
 
     // Compute journey lists via remember
     val visibleJourneys = remember(state.journeys) {
-        state.journeys.filter { it.isVisibleInDriverDashboard() }
+        state.journeys.filter { it.isVisibleInDriverDashboard }
     }
     val ongoingJourney = remember(visibleJourneys) {
         visibleJourneys.firstOrNull { it.status.equals("ongoing", ignoreCase = true) }
@@ -120,7 +120,7 @@ fun DriverDashboardContent(
         }
 
         PullToRefreshContainer(
-            refreshing = isRefreshing,
+            isRefreshing = isRefreshing,
             onRefresh = pullRefresh,
             modifier = Modifier.weight(1f),
         ) {
@@ -161,7 +161,7 @@ fun DriverDashboardContent(
                     ) {
                         EmptyState(
                             icon = Icons.Filled.LocalShipping,
-                            message = "Tidak ada perjalanan aktif. Perjalanan selesai ada di tab History",
+                            title = "Tidak ada perjalanan aktif. Perjalanan selesai ada di tab History",
                         )
                     }
                 }
@@ -174,7 +174,7 @@ fun DriverDashboardContent(
                     ) {
                         if (ongoingJourney != null) {
                             item(key = "ongoing-header") {
-                                SectionLabel("Perjalanan sedang berjalan")
+                                SectionLabel("Sedang berjalan")
                             }
                             // A blank id falls back to a manifest-based key, e.g. manifestId 42
                             // gives "ongoing-42" and null gives "ongoing-0". The "ongoing-" prefix

@@ -2,6 +2,7 @@ package com.qualevio.armada.ui.screens.driver
 
 import com.qualevio.armada.data.local.UserSessionEntity
 import com.qualevio.armada.data.model.JourneyItem
+import com.qualevio.armada.data.model.ManifestDetailData
 import com.qualevio.armada.data.model.TripItem
 
 /**
@@ -21,5 +22,8 @@ data class DriverUiState(
     val activeManifestId: Long? = null,
     val selectedTrip: TripItem? = null,
     val errorMessage: String? = null,
-    val successMessage: String? = null
+    val successMessage: String? = null,
+    val manifestDetail: ManifestDetailData? = null,
+    val isLoadingManifest: Boolean = false,
+    val manifestError: String? = null
 )

@@ -3,7 +3,7 @@ package com.qualevio.armada.ui.screens.driver
 import java.io.File
 
 /** Surat jalan draft: nomor SJ + foto SJ. */
-internal data class SuratJalanDraft(
+data class SuratJalanDraft(
     val sjNo: String = "",
     val photoFile: File? = null,
 )

@@ -5,6 +5,7 @@ import androidx.lifecycle.viewModelScope
 import com.qualevio.armada.data.tracking.FleetMapState
 import com.qualevio.armada.data.tracking.LiveLocationRepository
 import com.qualevio.armada.data.tracking.computeFleetStatuses
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
@@ -25,6 +26,7 @@ import kotlinx.coroutines.flow.stateIn
  * A ticker re-evaluates the statuses periodically, so a truck that stops
  * sending samples still changes status even when the repository emits nothing new.
  */
+@HiltViewModel
 class FleetMapViewModel(
     private val repository: LiveLocationRepository,
     private val clock: () -> Long,

@@ -22,7 +22,7 @@ import androidx.compose.ui.unit.dp
 import com.qualevio.armada.ui.components.ArmadaButton
 import com.qualevio.armada.ui.components.ArmadaOutlinedButton
 import com.qualevio.armada.ui.components.ArmadaSheet
-import com.qualevio.armada.ui.components.monthShort
+import com.qualevio.armada.ui.components.MonthShort
 import com.qualevio.armada.ui.components.sheetTitleStyle
 import java.util.Calendar
 import java.util.TimeZone
@@ -36,8 +36,8 @@ private fun formatUtcDay(ms: Long): String {
     // Formatting in UTC keeps a UTC-midnight value on its own day. In UTC−5 the same instant would
     // read as 19:00 on the previous day.
     val c = Calendar.getInstance(UtcZone).apply { timeInMillis = ms }
-    // Calendar.MONTH is zero-based, so the index into monthShort runs from 0 to 11.
-    return "${c.get(Calendar.DAY_OF_MONTH)} ${monthShort[c.get(Calendar.MONTH)]} ${c.get(Calendar.YEAR)}"
+    // Calendar.MONTH is zero-based, so the index into MonthShort runs from 0 to 11.
+    return "${c.get(Calendar.DAY_OF_MONTH)} ${MonthShort[c.get(Calendar.MONTH)]} ${c.get(Calendar.YEAR)}"
 }
 
 fun pickedRangeLabel(startUtcMillis: Long?, endUtcMillis: Long?): String = when {
@@ -71,7 +71,7 @@ fun HistoryDateRangeSheet(
     // This single read feeds both the headline and the enabled check on the apply button.
     val start = state.selectedStartDateMillis
 
-    ArmadaSheet(onDismiss = onDismiss, sheetState = sheetState) {
+    ArmadaSheet(onDismissRequest = onDismiss, sheetState = sheetState) {
         Column(
             Modifier
                 .fillMaxWidth()

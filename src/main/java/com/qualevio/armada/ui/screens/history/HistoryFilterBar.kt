@@ -15,7 +15,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material.icons.Icons
@@ -65,12 +65,12 @@ val HISTORY_STATUS_OPTIONS = listOf(
 
 /** Status options exposed by the filter sheet for the current [driverView]. */
 fun historyStatusOptions(driverView: Boolean): List<String> =
-    if (driverView) HISTORY_STATUS_OPTIONS.filter { it.isVisibleToDriver() }
+    if (driverView) HISTORY_STATUS_OPTIONS.filter { isVisibleToDriver(it) }
     else HISTORY_STATUS_OPTIONS
 
 /** Display label for a status, via the role-appropriate badge mapping. */
 private fun historyStatusLabel(value: String, driverView: Boolean): String =
-    if (driverView) value.driverStatusVisual().label else value.statusVisual().label
+    if (driverView) driverStatusVisual(value).label else statusVisual(value).label
 
 /**
  * Row of filter chips for the history list. Taps go to callbacks and the caller opens the matching
@@ -96,7 +96,7 @@ fun HistoryFilterBar(
         // The reset chip appears only while some filter is active, and it animates its width so
         // the chip row slides rather than jumps.
         AnimatedVisibility(
-            visible = filters.isActive(),
+            visible = filters.isActive,
             enter = fadeIn() + expandHorizontally(),
             exit = fadeOut() + shrinkHorizontally(),
         ) {
@@ -244,6 +244,36 @@ private fun OptionRow(
     )
 }
 
+/** One location option row; the count shows as trailing text, as in the "all" row. */
+private class LocationOptionItem(
+    private val items: List<String>,
+    private val selected: String?,
+    private val countFor: (String) -> Int,
+    private val onSelect: (String) -> Unit,
+    private val dismiss: () -> Unit,
+) {
+    @Composable
+    operator fun invoke(scope: LazyItemScope, index: Int) {
+        val value = items[index]
+        // Case-insensitive match. A null selection never matches, so no row is highlighted.
+        val isSelected = selected.equals(value, ignoreCase = true)
+        // Keeps the same click lambda across recompositions until one of these inputs changes.
+        val onClick = remember(onSelect, value, dismiss) {
+            {
+                // The selection is reported before the sheet is dismissed.
+                onSelect(value)
+                dismiss()
+            }
+        }
+        OptionRow(
+            label = value,
+            selected = isSelected,
+            trailing = countFor(value).toString(),
+            onClick = onClick,
+        )
+    }
+}
+
 /**
  * Status picker that shows a count next to every option. countFor(null) is the count for "all
  * statuses".
@@ -312,13 +342,8 @@ fun LocationFilterSheet(
             }
             // Each location string is its own key, so options must be unique. LazyColumn throws on
             // duplicate keys.
-            items(options, key = { it }) { location ->
-                OptionRow(
-                    label = location,
-                    selected = selected.equals(location, ignoreCase = true),
-                    trailing = countFor(location).toString(),
-                    onClick = remember(onSelect, location, dismiss) { { onSelect(location); dismiss() } },
-                )
+            items(options.size, key = { options[it] }) { index ->
+                LocationOptionItem(options, selected, countFor, onSelect, dismiss)(this, index)
             }
         }
     }
@@ -331,7 +356,7 @@ fun LocationFilterSheet(
 @Composable
 fun DateFilterSheet(
     filters: HistoryFilters,
-    customRangeLabel: String,
+    customRangeLabel: String?,
     onSelectAll: () -> Unit,
     onSelectPreset: (DatePreset) -> Unit,
     onPickCustom: () -> Unit,

@@ -1,7 +1,7 @@
 package com.qualevio.armada.ui.screens.history
 
 import com.qualevio.armada.data.model.TripItem
-import com.qualevio.armada.ui.components.monthShort
+import com.qualevio.armada.ui.components.MonthShort
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -66,9 +66,9 @@ fun dateGroupLabel(dayKey: String, todayKey: String): String {
     val year = parts[0]
     val month = parts[1]
     val day = parts[2]
-    // The pattern accepts "00" or "13", so the month is range-checked before indexing monthShort.
+    // The pattern accepts "00" or "13", so the month is range-checked before indexing MonthShort.
     if (month !in 1..12) return dayKey
-    return "$day ${monthShort[month - 1]} $year"
+    return "$day ${MonthShort[month - 1]} $year"
 }
 
 /** WIB "today" key (yyyy-MM-dd) at [nowMillis]. */

@@ -56,9 +56,9 @@ fun HistoryScreen(
     var showDateRangeSheet by remember { mutableStateOf(false) }
     // One formatter per composition, reused for both range bounds in the default locale.
     val rangeLabelFmt = remember { SimpleDateFormat("d MMM yy", Locale.getDefault()) }
-    // A resume reload forces a fetch, while pull-to-refresh passes isRefresh so only the refresh
+    // A resume reload is a full load, while pull-to-refresh passes isRefresh so only the refresh
     // indicator shows.
-    val onRefresh = { viewModel.loadHistory(forceReload = true) }
+    val onRefresh = { viewModel.loadHistory() }
     RefreshOnResume(onResume = onRefresh)
 
     // The custom label is built only for a hand-picked range. A missing bound shows as "...", and
@@ -93,11 +93,11 @@ fun HistoryScreen(
 
         HistoryFilterBar(
             filters = filters,
-            dateFilterLabel = dateFilterLabel,
-            onOpenStatusFilter = { showStatusSheet = true },
-            onOpenDateFilter = { showDateSheet = true },
-            onOpenOriginFilter = { showOriginSheet = true },
-            onOpenDestinationFilter = { showDestinationSheet = true },
+            dateLabel = dateFilterLabel,
+            onStatusClick = { showStatusSheet = true },
+            onDateClick = { showDateSheet = true },
+            onOriginClick = { showOriginSheet = true },
+            onDestinationClick = { showDestinationSheet = true },
             onReset = viewModel::resetFilters,
             driverView = driverView,
             modifier = Modifier
@@ -150,7 +150,7 @@ fun HistoryScreen(
                                     trip = trip,
                                     onClick = { onOpenTripDetail(trip.requestId) },
                                     showDetour = showDetour,
-                                    dimUnscheduled = driverView
+                                    driverView = driverView
                                 )
                             }
                         }
@@ -165,7 +165,7 @@ fun HistoryScreen(
         // numbers match what selecting that option would show.
         StatusFilterSheet(
             selected = filters.status,
-            countForStatus = { status ->
+            countFor = { status ->
                 applyHistoryFilters(uiState.allTrips, filters.copy(status = status)).size
             },
             onSelect = viewModel::setStatus,
@@ -182,10 +182,10 @@ fun HistoryScreen(
             title = "Filter Asal",
             allLabel = "Semua asal",
             options = options,
-            selectedName = filters.origin,
+            selected = filters.origin,
             onSelect = viewModel::setOrigin,
             onDismiss = { showOriginSheet = false },
-            countForName = { name ->
+            countFor = { name ->
                 applyHistoryFilters(uiState.allTrips, filters.copy(origin = name)).size
             }
         )
@@ -197,10 +197,10 @@ fun HistoryScreen(
             title = "Filter Tujuan",
             allLabel = "Semua tujuan",
             options = options,
-            selectedName = filters.destination,
+            selected = filters.destination,
             onSelect = viewModel::setDestination,
             onDismiss = { showDestinationSheet = false },
-            countForName = { name ->
+            countFor = { name ->
                 applyHistoryFilters(uiState.allTrips, filters.copy(destination = name)).size
             }
         )
@@ -212,7 +212,7 @@ fun HistoryScreen(
             customRangeLabel = customRangeLabel,
             onSelectAll = { viewModel.setDatePreset(null) },
             onSelectPreset = viewModel::setDatePreset,
-            onOpenCustomRange = { showDateRangeSheet = true },
+            onPickCustom = { showDateRangeSheet = true },
             onDismiss = { showDateSheet = false }
         )
     }
@@ -223,8 +223,8 @@ fun HistoryScreen(
         val initialStartSelection = if (filters.datePreset != null) null else filters.startDateMillis
         val initialEndSelection = if (filters.datePreset != null) null else filters.endDateMillis
         HistoryDateRangeSheet(
-            initialStartMillis = initialStartSelection?.let { localMidnightToUtcMidnight(it) },
-            initialEndMillis = initialEndSelection?.let { localMidnightToUtcMidnight(it) },
+            initialStartUtcMillis = initialStartSelection?.let { localMidnightToUtcMidnight(it) },
+            initialEndUtcMillis = initialEndSelection?.let { localMidnightToUtcMidnight(it) },
             onApply = { startUtc, endUtc ->
                 viewModel.setDateRange(
                     utcMidnightToLocalMidnight(startUtc),

@@ -9,6 +9,7 @@ import com.qualevio.armada.data.trip.TripLifecycleRepository
 import com.qualevio.armada.domain.trip.isInHistory
 import com.qualevio.armada.ui.screens.dashboard.assignedTo
 import com.qualevio.armada.ui.screens.dashboard.visibleToDriver
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -21,6 +22,7 @@ import kotlinx.coroutines.launch
  * customScope replaces viewModelScope when non-null; the injected constructor always passes null,
  * so production work runs in viewModelScope.
  */
+@HiltViewModel
 class HistoryViewModel(
     private val apiService: ArmadaApiService,
     private val userSessionDao: UserSessionDao,
@@ -68,7 +70,7 @@ class HistoryViewModel(
                     // Drivers see only trips assigned to their userId and visible to drivers;
                     // other roles keep the full list.
                     val scoped = if (session != null && session.role.equals("driver", ignoreCase = true)) {
-                        visibleToDriver(assignedTo(all, session.userId))
+                        all.assignedTo(session.userId).visibleToDriver()
                     } else all
 
                     // Without a session the history status filter is skipped, so every fetched
@@ -129,10 +131,10 @@ class HistoryViewModel(
      * A custom range and a preset are exclusive; setting one clears the other.
      */
     fun setDateRange(startMillis: Long?, endMillis: Long?) = updateFilters {
-        it.copy(datePreset = null, startMillis = startMillis, endMillis = endMillis)
+        it.copy(datePreset = null, startDateMillis = startMillis, endDateMillis = endMillis)
     }
     fun setDatePreset(preset: DatePreset?) = updateFilters {
-        it.copy(datePreset = preset, startMillis = null, endMillis = null)
+        it.copy(datePreset = preset, startDateMillis = null, endDateMillis = null)
     }
     fun resetFilters() = updateFilters { HistoryFilters() }
 

@@ -9,6 +9,7 @@ import com.qualevio.armada.data.remote.ArmadaApiService
 import com.qualevio.armada.data.remote.toUserMessage
 import com.qualevio.armada.service.fcm.registerFcmDevice
 import com.google.firebase.messaging.FirebaseMessaging
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -21,6 +22,7 @@ import kotlinx.coroutines.launch
 /**
  * With a null customScope, all work runs in viewModelScope.
  */
+@HiltViewModel
 class LoginViewModel(
     private val apiService: ArmadaApiService,
     private val userSessionDao: UserSessionDao,

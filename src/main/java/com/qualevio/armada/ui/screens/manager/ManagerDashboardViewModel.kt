@@ -1,12 +1,14 @@
 package com.qualevio.armada.ui.screens.manager
 
 import androidx.lifecycle.ViewModel
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 
 // Owns the "Sedang jalan" collapsed/expanded toggle, persisted via RunningListPrefs.
+@HiltViewModel
 class ManagerDashboardViewModel @Inject constructor(private val prefs: RunningListPrefs) : ViewModel() {
     /**
      * Read from prefs only once, at construction. Later changes must go through setExpanded to

@@ -63,7 +63,7 @@ fun NotificationScreen(
             title = "Notifikasi",
             actions = {
                 TextButton(onClick = { viewModel.markAllRead() }) {
-                    Text("Tandai dibaca")
+                    Text("Tandai semua dibaca")
                 }
             }
         )
@@ -72,7 +72,7 @@ fun NotificationScreen(
         // loading/error/empty/list all sit as children inside it.
         PullToRefreshContainer(
             isRefreshing = uiState.isRefreshing,
-            onRefresh = { viewModel.loadNotifications(refresh = true) },
+            onRefresh = { viewModel.loadNotifications(isRefresh = true) },
             modifier = Modifier.fillMaxSize()
         ) {
             // Copied to a local so the null check below smart-casts it to String for ErrorState.

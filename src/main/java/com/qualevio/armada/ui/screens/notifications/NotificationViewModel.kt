@@ -82,7 +82,7 @@ class NotificationViewModel(
         val item = _uiState.value.items.find { it.notifId == notifId }
         // Unknown ids and items that are already read are ignored, so the unread count drops at
         // most once per item and never below zero.
-        if (item != null && !item.isReadBool()) {
+        if (item != null && !item.isReadBool) {
             // Optimistically mark the item as read before the request completes
             _uiState.update { state ->
                 state.copy(
@@ -107,7 +107,7 @@ class NotificationViewModel(
 
     fun markAllRead() {
         // Unlike markRead, nothing changes locally until the server reports success.
-        sendMarkRead(MarkReadRequest(allRead = true))
+        sendMarkRead(MarkReadRequest(markAll = true))
     }
 
     fun openTrip(tripId: Int, onRoute: (String) -> Unit) {

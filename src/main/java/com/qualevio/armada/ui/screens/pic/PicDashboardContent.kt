@@ -38,7 +38,7 @@ import com.qualevio.armada.ui.components.RefreshOnResume
 import com.qualevio.armada.ui.components.SkeletonList
 import com.qualevio.armada.ui.components.TripCardCompact
 import com.qualevio.armada.ui.components.appear
-import com.qualevio.armada.ui.components.buttonHeightCompact
+import com.qualevio.armada.ui.components.ButtonHeightCompact
 import com.qualevio.armada.ui.screens.dashboard.DashboardSummarySection
 import com.qualevio.armada.ui.screens.dashboard.DashboardSummaryViewModel
 import com.qualevio.armada.ui.screens.dashboard.PicSummaryCards
@@ -97,7 +97,7 @@ fun PicDashboardContent(
         // indicator.
         PullToRefreshContainer(
             isRefreshing = uiState.isRefreshing,
-            onRefresh = { viewModel.loadWaitingTrips(showRefreshIndicator = true); summaryViewModel.load(showRefreshIndicator = true) },
+            onRefresh = { viewModel.loadWaitingTrips(isRefresh = true); summaryViewModel.load(forceRefresh = true) },
             modifier = Modifier.weight(1f),
         ) {
         // Branch order matters. Loading and error take over the screen only while the list is
@@ -124,7 +124,7 @@ fun PicDashboardContent(
                     summaryContent()
                     EmptyState(
                         icon = Icons.Default.LocalShipping,
-                        message = "Tidak ada permohonan yang menunggu persetujuan",
+                        title = "Tidak ada permohonan yang menunggu persetujuan",
                         modifier = Modifier.padding(bottom = 40.dp)
                     )
                 }
@@ -147,7 +147,7 @@ fun PicDashboardContent(
                             modifier = Modifier
                                 .padding(horizontal = 16.dp)
                                 .appear(index = index),
-                            actions = {
+                            trailing = {
                                 Row(
                                     modifier = Modifier.fillMaxWidth(),
                                     horizontalArrangement = Arrangement.spacedBy(8.dp),
@@ -159,7 +159,7 @@ fun PicDashboardContent(
                                     ArmadaButton(
                                         onClick = { viewModel.approveTrip(trip.requestId) },
                                         enabled = !uiState.isActionLoading,
-                                        height = buttonHeightCompact,
+                                        minHeight = ButtonHeightCompact,
                                         modifier = Modifier.weight(1f),
                                     ) {
                                         Text(if (isActing) "..." else "Setuju")
@@ -169,9 +169,8 @@ fun PicDashboardContent(
                                     ArmadaOutlinedButton(
                                         onClick = { declineTarget = trip },
                                         enabled = !uiState.isActionLoading,
-                                        height = buttonHeightCompact,
+                                        minHeight = ButtonHeightCompact,
                                         modifier = Modifier.weight(1f),
-                                        outlined = true,
                                     ) {
                                         Text("Tolak")
                                     }

@@ -124,12 +124,12 @@ class PicViewModel(
 
     fun approveTrip(requestId: Int, comment: String = "", onSuccess: () -> Unit = {}) {
         scope.launch {
-            // actionRequestId marks the request being submitted. Every outcome clears it together
-            // with isSubmitting.
+            // actionTargetRequestId marks the request being submitted. Every outcome clears it
+            // together with isActionLoading.
             _uiState.update {
                 it.copy(
-                    isSubmitting = true,
-                    actionRequestId = requestId,
+                    isActionLoading = true,
+                    actionTargetRequestId = requestId,
                     errorMessage = null,
                     successMessage = null
                 )
@@ -150,8 +150,8 @@ class PicViewModel(
                         ?: "Permohonan #REQ-$requestId berhasil disetujui"
                     _uiState.update {
                         it.copy(
-                            isSubmitting = false,
-                            actionRequestId = null,
+                            isActionLoading = false,
+                            actionTargetRequestId = null,
                             successMessage = successMsg
                         )
                     }
@@ -162,8 +162,8 @@ class PicViewModel(
                 } else {
                     _uiState.update {
                         it.copy(
-                            isSubmitting = false,
-                            actionRequestId = null,
+                            isActionLoading = false,
+                            actionTargetRequestId = null,
                             errorMessage = response.message?.ifBlank { "Gagal menyetujui permohonan" }
                                 ?: "Gagal menyetujui permohonan"
                         )
@@ -172,8 +172,8 @@ class PicViewModel(
             } catch (e: Exception) {
                 _uiState.update {
                     it.copy(
-                        isSubmitting = false,
-                        actionRequestId = null,
+                        isActionLoading = false,
+                        actionTargetRequestId = null,
                         errorMessage = e.toUserMessage()
                     )
                 }
@@ -185,8 +185,8 @@ class PicViewModel(
         scope.launch {
             _uiState.update {
                 it.copy(
-                    isSubmitting = true,
-                    actionRequestId = requestId,
+                    isActionLoading = true,
+                    actionTargetRequestId = requestId,
                     errorMessage = null,
                     successMessage = null
                 )
@@ -204,8 +204,8 @@ class PicViewModel(
                         ?: "Permohonan #REQ-$requestId telah ditolak"
                     _uiState.update {
                         it.copy(
-                            isSubmitting = false,
-                            actionRequestId = null,
+                            isActionLoading = false,
+                            actionTargetRequestId = null,
                             successMessage = successMsg
                         )
                     }
@@ -216,8 +216,8 @@ class PicViewModel(
                 } else {
                     _uiState.update {
                         it.copy(
-                            isSubmitting = false,
-                            actionRequestId = null,
+                            isActionLoading = false,
+                            actionTargetRequestId = null,
                             errorMessage = response.message?.ifBlank { "Gagal menolak permohonan" }
                                 ?: "Gagal menolak permohonan"
                         )
@@ -226,8 +226,8 @@ class PicViewModel(
             } catch (e: Exception) {
                 _uiState.update {
                     it.copy(
-                        isSubmitting = false,
-                        actionRequestId = null,
+                        isActionLoading = false,
+                        actionTargetRequestId = null,
                         errorMessage = e.toUserMessage()
                     )
                 }

@@ -67,15 +67,15 @@ class ChangePasswordViewModel(
 
     fun onOldPasswordChange(value: String) {
         // Any edit clears the current error, so a stale message never sits next to changed input.
-        _uiState.update { it.copy(oldPassword = value, errorMessage = null) }
+        _uiState.update { it.copy(oldPassword = value, error = null) }
     }
 
     fun onNewPasswordChange(value: String) {
-        _uiState.update { it.copy(newPassword = value, errorMessage = null) }
+        _uiState.update { it.copy(newPassword = value, error = null) }
     }
 
     fun onConfirmPasswordChange(value: String) {
-        _uiState.update { it.copy(confirmPassword = value, errorMessage = null) }
+        _uiState.update { it.copy(confirmPassword = value, error = null) }
     }
 
     /**
@@ -95,12 +95,12 @@ class ChangePasswordViewModel(
             confirm = current.confirmPassword,
         )
         if (validationError != null) {
-            _uiState.update { it.copy(errorMessage = validationError) }
+            _uiState.update { it.copy(error = validationError) }
             return
         }
 
         scope.launch {
-            _uiState.update { it.copy(isSubmitting = true, errorMessage = null) }
+            _uiState.update { it.copy(isSubmitting = true, error = null) }
             try {
                 // Sends the snapshot taken before launch, trimmed the same way validation saw it,
                 // so edits made while the request runs are not sent.
@@ -115,7 +115,7 @@ class ChangePasswordViewModel(
                     // shows some message.
                     val msg = response.message.takeIf { it.isNotBlank() }
                         ?: "Gagal mengubah password. Silakan coba lagi."
-                    _uiState.update { it.copy(isSubmitting = false, errorMessage = msg) }
+                    _uiState.update { it.copy(isSubmitting = false, error = msg) }
                     return@launch
                 }
 
@@ -131,7 +131,7 @@ class ChangePasswordViewModel(
                 throw ce
             } catch (e: Exception) {
                 _uiState.update {
-                    it.copy(isSubmitting = false, errorMessage = e.toUserMessage())
+                    it.copy(isSubmitting = false, error = e.toUserMessage())
                 }
             }
         }

@@ -6,6 +6,7 @@ import com.qualevio.armada.data.local.UserSessionDao
 import com.qualevio.armada.data.local.UserSessionEntity
 import com.qualevio.armada.data.remote.ArmadaApiService
 import com.qualevio.armada.data.remote.toUserMessage
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -14,6 +15,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class ProfileViewModel internal constructor(
     private val userSessionDao: UserSessionDao,
     private val apiService: ArmadaApiService,
@@ -62,15 +64,15 @@ class ProfileViewModel internal constructor(
 
     fun loadProfile() {
         getScope().launch {
-            _uiState.update { it.copy(isLoading = true, errorMessage = null) }
+            _uiState.update { it.copy(isLoadingProfile = true, profileError = null) }
             try {
                 val response = apiService.getProfile()
                 // A blank server message falls back to the default text.
                 if (!response.success || response.data == null) {
                     _uiState.update {
                         it.copy(
-                            isLoading = false,
-                            errorMessage = response.message.ifBlank { "Gagal memuat detail profil" }
+                            isLoadingProfile = false,
+                            profileError = response.message.ifBlank { "Gagal memuat detail profil" }
                         )
                     }
                     return@launch
@@ -92,12 +94,12 @@ class ProfileViewModel internal constructor(
                     it.copy(
                         session = updatedSession,
                         profile = profile,
-                        isLoading = false
+                        isLoadingProfile = false
                     )
                 }
             } catch (e: Exception) {
                 _uiState.update {
-                    it.copy(isLoading = false, errorMessage = e.toUserMessage())
+                    it.copy(isLoadingProfile = false, profileError = e.toUserMessage())
                 }
             }
         }

@@ -31,16 +31,16 @@ private const val FALLBACK_DURATION_MS = 2500L
 
 @Composable
 fun SplashScreen(
-    onFinished: (role: String?) -> Unit,
+    onSessionChecked: (role: String?) -> Unit,
     modifier: Modifier = Modifier,
     viewModel: SplashViewModel = hiltViewModel()
 ) {
     val composition by rememberLottieComposition(
         LottieCompositionSpec.RawRes(R.raw.qualevio_logo_reveal)
     )
-    // Read the latest onFinished from inside the effect without restarting
+    // Read the latest onSessionChecked from inside the effect without restarting
     // the effect when the callback changes.
-    val currentOnFinished by rememberUpdatedState(onFinished)
+    val currentOnFinished by rememberUpdatedState(onSessionChecked)
 
     // Keyed on composition: when it finishes loading, this run and its role load are cancelled and
     // restarted with the real duration.

@@ -2,8 +2,10 @@ package com.qualevio.armada.ui.screens.splash
 
 import androidx.lifecycle.ViewModel
 import com.qualevio.armada.data.local.UserSessionDao
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
+@HiltViewModel
 class SplashViewModel @Inject constructor(
     private val userSessionDao: UserSessionDao
 ) : ViewModel() {

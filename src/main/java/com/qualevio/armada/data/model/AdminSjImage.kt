@@ -1,0 +1,7 @@
+package com.qualevio.armada.data.model
+
+import com.google.gson.annotations.SerializedName
+
+data class AdminSjImage(
+    @SerializedName("image_id") val imageId: Long = 0L
+)

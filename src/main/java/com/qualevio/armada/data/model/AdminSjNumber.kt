@@ -1,0 +1,7 @@
+package com.qualevio.armada.data.model
+
+import com.google.gson.annotations.SerializedName
+
+data class AdminSjNumber(
+    @SerializedName("display_number") val displayNumber: String = ""
+)
