@@ -127,9 +127,8 @@ private fun Store.keep(trip: JsonObject, parts: List<FilePart>, min: Int, max: I
     return parts.map { f -> newId().also { files["photo:${trip.i("request_id")}:$it"] = f } }
 }
 
-private fun Store.photoUrl(c: Call, path: String, trip: JsonObject, id: Long) = c.url.newBuilder().encodedPath("/api/trips/$path")
-    .query(null).addQueryParameter("request_id", trip.s("request_id")).addQueryParameter(if (path.startsWith("admin")) "image_id" else "photo_id", id.toString())
-    .build().toString()
+private fun photoUrl(path: String, trip: JsonObject, id: Long) =
+    "${FleetBackend.url}api/trips/$path?request_id=${trip.i("request_id")}&photo_id=$id"
 
 private fun Store.finishStop(trip: JsonObject, stop: JsonObject) {
     stop.addProperty("stop_status", "completed"); stop.addProperty("completed_at", now())
@@ -151,7 +150,7 @@ fun Store.confirmPickup(c: Call): Any {
         val photos = keep(trip, c.files, numbers.size, numbers.size + 4, "Foto surat jalan")
         val made = numbers.mapIndexed { k, no ->
             obj("sj_id" to newId(), "request_id" to trip.i("request_id"), "pickup_stop_id" to stop.l("stop_id"), "drop_stop_id" to null,
-                "surat_jalan_no" to no, "sj_photo_path" to photoUrl(c, "pod-photo.php", trip, photos[k]), "signed_receipt_path" to null,
+                "surat_jalan_no" to no, "sj_photo_path" to photoUrl("pod-photo.php", trip, photos[k]), "signed_receipt_path" to null,
                 "status" to "picked_up", "created_at" to now(), "delivered_at" to null)
         }
         made.forEach { trip.list("surat_jalan").add(it) }
@@ -170,7 +169,7 @@ fun Store.confirmPickup(c: Call): Any {
             obj("item_id" to newId(), "jenis_barang" to e.s("jenis_barang")!!.trim(), "qty" to q, "unit" to e.s("unit"), "estimate_item_id" to e.l("estimate_item_id"))
         }
         val photos = keep(trip, c.files("cargo_photos[]", "cargo_photos"), 1, 4, "Foto muatan")
-        stop.add("_photos", arr(photos)); stop.add("_actual", arr(picked)); stop.add("_effective", arr(picked.map { it.deepCopy() }))
+        stop.add("_photos", arr(photos)); stop.add("_actual", arr(picked))
         finishStop(trip, stop)
         command(trip, stop.l("stop_id"))
     }
@@ -194,7 +193,7 @@ fun Store.confirmDrop(c: Call): Any {
         val photos = keep(trip, c.files, 1, sjs.size + 6, "Foto bukti")
         sjs.forEachIndexed { k, sj ->
             sj.addProperty("status", "delivered"); sj.addProperty("drop_stop_id", stop.l("stop_id")); sj.addProperty("delivered_at", now())
-            sj.addProperty("signed_receipt_path", photoUrl(c, "pod-photo.php", trip, photos[k.coerceAtMost(photos.size - 1)]))
+            sj.addProperty("signed_receipt_path", photoUrl("pod-photo.php", trip, photos[k.coerceAtMost(photos.size - 1)]))
         }
         pod(photos); remark(stop)
         finishStop(trip, stop)
@@ -233,7 +232,7 @@ fun Store.completeTripCommand(c: Call): Ok {
     val photos = keep(trip, c.files, 1, 6, "Foto POD")
     val at = now()
     photos.forEach { trip.list("pod_photos").add(obj("photo_id" to it, "taken_at" to at, "sort_order" to trip.list("pod_photos").size() + 1)) }
-    trip.addProperty("pod_photo", photoUrl(c, "pod-photo.php", trip, photos.first())); trip.addProperty("pod_timestamp", at)
+    trip.addProperty("pod_photo", photoUrl("pod-photo.php", trip, photos.first())); trip.addProperty("pod_timestamp", at)
     c.field("driver_comment")?.let { trip.addProperty("driver_comment", it) }
     stops(trip).filter { it.s("stop_status") == "pending" }.forEach { it.addProperty("stop_status", "completed"); it.addProperty("completed_at", at) }
     completeTrip(trip, at); bump(trip)
@@ -247,11 +246,11 @@ fun Store.completeTripCommand(c: Call): Ok {
 
 private fun canPost(c: Call, trip: JsonObject) = trip.i("driver_id") == c.uid && trip.s("status") in setOf("approved", "ongoing")
 
-private fun Store.noteView(c: Call, n: JsonObject) = n.deepCopy().apply {
-    add("photos", arr(n.list("photos").map { obj("photo_id" to it.asLong, "url" to photoUrl(c, "field-note-photo.php", trip(n.i("request_id")), it.asLong)) }))
+private fun Store.noteView(n: JsonObject) = n.deepCopy().apply {
+    add("photos", arr(n.list("photos").map { obj("photo_id" to it.asLong, "url" to photoUrl("field-note-photo.php", trip(n.i("request_id")), it.asLong)) }))
 }
 
-fun Store.fieldNotes(c: Call): JsonObject {
+fun Store.listFieldNotes(c: Call): JsonObject {
     val trip = visibleTrip(c, c.q("request_id")?.toIntOrNull())
     val all = fieldNotes.filter { it.i("request_id") == trip.i("request_id") }.sortedByDescending { it.l("note_id") }
     val older = c.q("before_id")?.toLongOrNull()?.let { b -> all.filter { it.l("note_id")!! < b } } ?: all
@@ -260,7 +259,7 @@ fun Store.fieldNotes(c: Call): JsonObject {
         "trip" to obj("request_id" to trip.i("request_id"), "code" to "REQ-${trip.i("request_id")}", "status" to trip.s("status")),
         "can_post" to canPost(c, trip), "total" to all.size,
         "next_before_id" to page.lastOrNull()?.l("note_id")?.takeIf { older.size > page.size },
-        "notes" to arr(page.map { noteView(c, it) }),
+        "notes" to arr(page.map { noteView(it) }),
     )
 }
 
@@ -285,7 +284,7 @@ fun Store.postFieldNote(c: Call): Ok {
             "caption" to caption, "photos" to arr(photoIds))
         fieldNotes += n
         event(ids("admin") + ids("pic"), "Laporan lapangan", "REQ-${trip.i("request_id")}: ${caption.ifBlank { "foto kendala" }}", "field_note", trip.i("request_id"))
-        noteView(c, n)
+        noteView(n)
     }
     return Ok(note, "Laporan terkirim")
 }

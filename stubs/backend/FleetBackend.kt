@@ -28,7 +28,9 @@ import java.net.InetAddress
 
 object FleetBackend {
     private var server: MockWebServer? = null
-    private var url: String? = null
+    /** The base URL once started, ending with "/". */
+    var url: String? = null
+        private set
 
     /** The in-memory state; tests may read or adjust it (for example db.version). */
     lateinit var db: Store
@@ -46,7 +48,7 @@ object FleetBackend {
         }
         s.start(InetAddress.getByName("127.0.0.1"), 0)
         server = s
-        val base = s.url("/").toString()
+        val base = "http://127.0.0.1:${s.port}/"
         url = base
         System.setProperty("armada.baseUrl", base)
         return base

@@ -86,7 +86,7 @@ class Store(private val seed: JsonObject) {
                         if (stop.s("stop_type") == "pickup") {
                             val items = stop.list("_estimate").deepCopy()
                             items.objects().forEach { it.addProperty("estimate_item_id", it.l("item_id")); it.addProperty("item_id", newId()) }
-                            stop.add("_actual", items); stop.add("_effective", items.deepCopy())
+                            stop.add("_actual", items)
                         }
                         stop.addProperty("stop_status", "completed"); stop.addProperty("completed_at", then)
                     }
@@ -149,7 +149,7 @@ class Store(private val seed: JsonObject) {
                 "stop_id" to newId(), "request_id" to id, "stop_type" to s.s("stop_type"), "stop_order" to index + 1,
                 "loc_id" to s.i("loc_id"), "qty" to s.s("qty").orEmpty(), "surat_jalan_no" to s.s("surat_jalan_no"),
                 "remarks" to s.s("remarks"), "stop_status" to "pending", "completed_at" to null,
-                "_initial" to arr(estimate), "_estimate" to arr(estimate.map { it.deepCopy() }),
+                "_estimate" to arr(estimate),
             ))
         }
         if (trip.s("se_no").isNullOrBlank() || trip.s("approval_no").isNullOrBlank()) {

@@ -31,7 +31,7 @@ fun Store.routes(): Map<String, (Call) -> Any?> = mapOf<String, (Call) -> Any?>(
     "GET api/trips/admin-sj-image.php" to { c: Call -> photo(c, "scan", c.q("image_id")) },
     "GET api/trips/pod-photo.php" to { c: Call -> photo(c, "photo", c.q("photo_id")) },
     "GET api/trips/field-note-photo.php" to { c: Call -> photo(c, "note", c.q("photo_id")) },
-    "GET api/trips/field-notes.php" to this::fieldNotes,
+    "GET api/trips/field-notes.php" to this::listFieldNotes,
     "POST api/trips/field-notes.php" to this::postFieldNote,
     "GET api/notifications/index.php" to this::notificationList,
     "POST api/notifications/read.php" to this::markRead,
@@ -174,7 +174,7 @@ fun Store.remaining(trip: JsonObject): List<JsonObject> {
     val dropped = stops(trip).flatMap { it.list("_dropped").objects() }.groupBy { it.l("item_id") }
         .mapValues { (_, d) -> d.fold(BigDecimal.ZERO) { sum, x -> sum + dec(x.s("qty")) } }
     return stops(trip).filter { it.s("stop_type") == "pickup" && it.s("stop_status") == "completed" }.flatMap { stop ->
-        stop.list("_effective").objects().map { it to stop }
+        stop.list("_actual").objects().map { it to stop }
     }.mapNotNull { (it, stop) ->
         val left = dec(it.s("qty")) - (dropped[it.l("item_id")] ?: BigDecimal.ZERO)
         if (left.signum() <= 0) null else obj(
@@ -211,7 +211,7 @@ fun Store.view(t: JsonObject): JsonObject {
         }
     }))
     v.add("cargo_by_stop", arr(st.filter { it.s("stop_type") == "pickup" }.map { s ->
-        val estimate = s.list("_estimate").objects(); val actual = s.list("_effective").objects()
+        val estimate = s.list("_estimate").objects(); val actual = s.list("_actual").objects()
         val difference = if (s.s("stop_status") != "completed") emptyList() else estimate.mapNotNull { e ->
             val found = actual.firstOrNull { it.l("estimate_item_id") == e.l("item_id") }
             val kinds = if (found == null) listOf("removed") else listOfNotNull(
@@ -221,12 +221,11 @@ fun Store.view(t: JsonObject): JsonObject {
             kinds.takeIf { it.isNotEmpty() }?.let { obj("estimate_item_id" to e.l("item_id"), "before" to input(e), "after" to input(found), "kinds" to it) }
         } + actual.filter { x -> estimate.none { it.l("item_id") == x.l("estimate_item_id") } }
             .map { obj("estimate_item_id" to null, "before" to null, "after" to input(it), "kinds" to listOf("added")) }
-        obj("stop_id" to s.l("stop_id"), "initial_estimate" to arr(s.list("_initial").objects().map(::item)),
-            "current_estimate" to arr(estimate.map(::item)), "original_actual" to arr(s.list("_actual").objects().map(::item)),
-            "effective_actual" to arr(actual.map(::item)), "difference" to arr(difference))
+        obj("stop_id" to s.l("stop_id"), "initial_estimate" to arr(estimate.map(::item)), "current_estimate" to arr(estimate.map(::item)),
+            "original_actual" to arr(actual.map(::item)), "effective_actual" to arr(actual.map(::item)), "difference" to arr(difference))
     }))
-    val tracked = st.any { it.s("stop_type") == "pickup" && it.list("_effective").size() > 0 }
-    val untracked = st.any { it.s("stop_type") == "pickup" && it.s("stop_status") == "completed" && it.list("_effective").size() == 0 }
+    val tracked = st.any { it.s("stop_type") == "pickup" && it.list("_actual").size() > 0 }
+    val untracked = st.any { it.s("stop_type") == "pickup" && it.s("stop_status") == "completed" && it.list("_actual").size() == 0 }
     v.add("drop_cargo", obj("selection_required" to tracked, "legacy_untracked" to untracked,
         "available_items" to arr(remaining(t)), "unavailable_reason" to null))
     v.add("detour", detour(st.map { it.i("loc_id") }))
@@ -261,8 +260,7 @@ fun Store.createTrip(c: Call): Ok {
     if (stops.isEmpty()) stops = (b.list("pickups").map { it.asInt }.ifEmpty { listOf(b.i("origin") ?: 0) }).map { obj("stop_type" to "pickup", "loc_id" to it) } +
         (b.list("destinations").map { it.asInt }.ifEmpty { listOf(b.i("destination") ?: 0) }).map { obj("stop_type" to "drop", "loc_id" to it) }
     checkStops(stops)
-    val cargo = (b.get("estimated_items")?.takeIf { it.isJsonArray }?.asJsonArray?.objects()
-        ?: b.list("items").objects().map { obj("loc_id" to it.i("loc_id"), "jenis_barang" to (it.s("remarks") ?: "Barang"), "qty" to it.s("qty"), "unit" to it.s("unit")) })
+    val cargo = b.list("estimated_items").objects()
     cargo.forEach { e ->
         if (qty(e.s("qty")) == null) fail("Jumlah muatan ${e.s("jenis_barang")} tidak valid")
         if (e.s("unit").isNullOrBlank() || e.s("jenis_barang").isNullOrBlank()) fail("Jenis barang dan satuan wajib diisi")
@@ -330,7 +328,6 @@ fun Store.editTrip(c: Call): Ok {
         p.s("trip_date")?.takeIf { it.isNotBlank() }?.let { trip.addProperty("_trip_date", it) }
         trip.addProperty("planned_start", p.s("planned_start")); trip.addProperty("planned_end", p.s("planned_end"))
         editStops(trip, p.list("stops").objects())
-        editCargo(trip, p.list("estimated_items").objects(), p.list("actual_corrections").objects())
         p.s("se_no")?.takeIf { it.isNotBlank() }?.let { trip.addProperty("se_no", it) }
         p.s("approval_no")?.takeIf { it.isNotBlank() }?.let { trip.addProperty("approval_no", it) }
         p.s("remarks")?.let { trip.addProperty("remarks", it) }
@@ -366,24 +363,6 @@ private fun Store.editStops(trip: JsonObject, wanted: List<JsonObject>) {
     trip.add("stops", arr(next))
     val p = next.count { it.s("stop_type") == "pickup" }; val d = next.size - p
     trip.addProperty("trip_id", if (p <= 1 && d <= 1) 1 else if (d <= 1) 2 else if (p <= 1) 3 else 4)
-}
-
-private fun Store.editCargo(trip: JsonObject, estimated: List<JsonObject>, corrections: List<JsonObject>) {
-    fun items(list: List<JsonObject>, old: List<JsonObject>, idKey: String) = list.map { e ->
-        val q = qty(e.s("qty")) ?: fail("Jumlah muatan ${e.s("jenis_barang")} tidak valid")
-        val same = old.firstOrNull { o -> e.l(idKey)?.let { o.l(idKey) == it } ?: (o.s("jenis_barang") == e.s("jenis_barang") && o.s("unit") == e.s("unit")) }
-        obj("item_id" to (same?.l("item_id") ?: newId()), "jenis_barang" to e.s("jenis_barang"), "qty" to q, "unit" to e.s("unit"),
-            "estimate_item_id" to e.l("estimate_item_id"))
-    }
-    if (estimated.isNotEmpty()) stops(trip).filter { it.s("stop_type") == "pickup" }.forEach { s ->
-        val mine = estimated.filter { it.i("loc_id") == s.i("loc_id") }
-        s.add("_estimate", arr(items(mine.map { it.deepCopy().apply { add("item_id", get("estimate_item_id")) } }, s.list("_estimate").objects(), "item_id")))
-    }
-    corrections.forEach { corr ->
-        val s = stops(trip).firstOrNull { it.l("stop_id") == corr.l("stop_id") && it.s("stop_status") == "completed" }
-            ?: fail("Koreksi hanya untuk pickup yang sudah selesai")
-        s.add("_effective", arr(items(corr.list("items").objects(), s.list("_effective").objects(), "estimate_item_id")))
-    }
 }
 
 // ---- administration
@@ -475,11 +454,10 @@ fun Store.markRead(c: Call): Ok {
 
 fun Store.summary(c: Call): JsonObject {
     val day = 86_400_000L
-    val nowMs = System.currentTimeMillis()
-    val today = now().take(10)
-    val month = today.take(7)
-    val prevMonth = stamp(parseStamp("$month-01 00:00:00")!! - day).take(7)
-    fun JsonObject.at(key: String) = s(key).orEmpty()
+    val today = now().take(10); val month = today.take(7)
+    val startToday = parseStamp("$today 00:00:00")!!; val startMonth = parseStamp("$month-01 00:00:00")!!
+    val prevMonth = stamp(startMonth - day).take(7)
+    fun n(key: String, from: String, list: List<JsonObject> = trips) = list.count { it.s(key).orEmpty().startsWith(from) }
     fun brief(t: JsonObject) = view(t).let { v ->
         obj("request_id" to t.i("request_id"), "status" to t.s("status"), "customer" to v.s("customer"), "plat_no" to v.s("plat_no"),
             "driver_name" to v.s("driver_name"), "origin_name" to v.s("origin_name"), "destination_name" to v.s("destination_name"),
@@ -488,41 +466,34 @@ fun Store.summary(c: Call): JsonObject {
     if (c.role == "driver") {
         val mine = trips.filter { it.i("driver_id") == c.uid }
         val active = mine.firstOrNull { it.s("status") == "ongoing" } ?: mine.firstOrNull { it.s("status") == "approved" }
-        return obj("role" to c.role, "month" to mine.count { it.at("request_date").startsWith(month) },
-            "assigned" to mine.count { it.s("status") == "approved" }, "ongoing" to mine.count { it.s("status") == "ongoing" },
-            "active_trip" to active?.let { brief(it).apply { remove("driver_name"); remove("started_at") } })
+        return obj("role" to c.role, "month" to n("request_date", month, mine), "assigned" to n("status", "approved", mine),
+            "ongoing" to n("status", "ongoing", mine), "active_trip" to active?.let { brief(it).apply { remove("driver_name"); remove("started_at") } })
     }
     fun pct(now: Int, before: Int): Double? = if (before == 0) null else ((now - before) * 1000.0 / before).roundToInt() / 10.0
     fun period(from: Long, to: Long, prevFrom: Long): JsonObject {
-        fun within(t: JsonObject, a: Long, b: Long) = (parseStamp(t.s("request_date")) ?: 0L).let { it in a until b }
-        val these = trips.filter { within(it, from, to) }
-        val prev = trips.count { within(it, prevFrom, from) }
+        val at = trips.associateWith { parseStamp(it.s("request_date")) ?: 0L }
+        val these = trips.filter { at[it]!! in from until to }
+        val prev = trips.count { at[it]!! in prevFrom until from }
         val top = these.groupBy { user(it.i("driver_id"))?.s("fullname").orEmpty() }.entries.sortedByDescending { it.value.size }.take(3)
-        return obj("total" to these.size, "completed" to these.count { it.s("status") == "completed" }, "prev_total" to prev,
+        return obj("total" to these.size, "completed" to n("status", "completed", these), "prev_total" to prev,
             "delta_pct" to pct(these.size, prev), "top_drivers" to arr(top.map { obj("driver_name" to it.key, "count" to it.value.size) }))
     }
-    val startToday = parseStamp("$today 00:00:00")!!
-    val startMonth = parseStamp("$month-01 00:00:00")!!
-    val startPrev = parseStamp("$prevMonth-01 00:00:00")!!
-    val busyArmadas = trips.filter { it.s("status") == "ongoing" }.mapNotNull { it.i("armada_id") }.toSet()
-    val busyDrivers = trips.filter { it.s("status") == "ongoing" }.mapNotNull { it.i("driver_id") }.toSet()
+    val ongoing = trips.filter { it.s("status") == "ongoing" }
     fun group(total: Int, busy: Int) = obj("total" to total, "available" to total - busy, "busy" to busy)
-    val decided = { status: String, key: String, from: String -> trips.count { it.s("status") == status && it.at(key).startsWith(from) } }
-    val monthCount = trips.count { it.at("request_date").startsWith(month) }
-    val prevCount = trips.count { it.at("request_date").startsWith(prevMonth) }
     return obj(
         "role" to c.role,
-        "kpis" to obj("ongoing_now" to trips.count { it.s("status") == "ongoing" }, "waiting" to trips.count { it.s("status") == "waiting" },
-            "today" to trips.count { it.at("request_date").startsWith(today) }, "month" to monthCount, "prev_month" to prevCount,
-            "month_delta_pct" to pct(monthCount, prevCount)),
-        "availability" to obj("armada" to group(armadas.size, busyArmadas.size), "driver" to group(usersWithRole("driver").size, busyDrivers.size)),
+        "kpis" to obj("ongoing_now" to ongoing.size, "waiting" to n("status", "waiting"), "today" to n("request_date", today),
+            "month" to n("request_date", month), "prev_month" to n("request_date", prevMonth),
+            "month_delta_pct" to pct(n("request_date", month), n("request_date", prevMonth))),
+        "availability" to obj("armada" to group(armadas.size, ongoing.mapNotNull { it.i("armada_id") }.toSet().size),
+            "driver" to group(usersWithRole("driver").size, ongoing.mapNotNull { it.i("driver_id") }.toSet().size)),
         "oldest_waiting_minutes" to trips.filter { it.s("status") == "waiting" }.mapNotNull { parseStamp(it.s("request_date")) }.minOrNull()
-            ?.let { ((nowMs - it) / 60_000).toInt() },
-        "decisions" to obj("approved_today" to decided("approved", "approved_date", today), "declined_today" to decided("declined", "denied_date", today),
-            "approved_month" to trips.count { it.at("approved_date").startsWith(month) }, "declined_month" to decided("declined", "denied_date", month)),
-        "running_trips" to arr(trips.filter { it.s("status") == "ongoing" }.sortedBy { it.s("started_at") }.map(::brief)),
+            ?.let { ((System.currentTimeMillis() - it) / 60_000).toInt() },
+        "decisions" to obj("approved_today" to n("approved_date", today), "declined_today" to n("denied_date", today),
+            "approved_month" to n("approved_date", month), "declined_month" to n("denied_date", month)),
+        "running_trips" to arr(ongoing.sortedBy { it.s("started_at") }.map(::brief)),
         "recap" to obj("today" to period(startToday, startToday + day, startToday - day),
             "week" to period(startToday - 6 * day, startToday + day, startToday - 13 * day),
-            "month" to period(startMonth, nowMs + day, startPrev)),
+            "month" to period(startMonth, startToday + day, parseStamp("$prevMonth-01 00:00:00")!!)),
     )
 }

@@ -18,7 +18,6 @@ class FirebaseDatabase private constructor() {
     // Immutable snapshots: a write copies the maps along its path, so an old root stays as it was.
     private var root: Any? = mapOf(".info" to mapOf("serverTimeOffset" to 0L))
     private val listeners = mutableListOf<Pair<List<String>, ValueEventListener>>()
-    private val main by lazy { Handler(Looper.getMainLooper()) }
 
     fun getReference(path: String): DatabaseReference = DatabaseReference(this, path.split('/').filter { it.isNotEmpty() })
 
@@ -50,7 +49,7 @@ class FirebaseDatabase private constructor() {
     }
 
     private fun deliver(path: List<String>, listener: ValueEventListener, value: Any?) {
-        main.post {
+        Handler(Looper.getMainLooper()).post {
             // A listener removed before its turn is not called any more.
             val registered = synchronized(lock) { listeners.any { it.first == path && it.second === listener } }
             if (registered) listener.onDataChange(DataSnapshot(value))

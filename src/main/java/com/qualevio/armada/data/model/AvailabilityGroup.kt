@@ -1,7 +1,13 @@
 package com.qualevio.armada.data.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
- * One availability group of the dashboard (armada or driver). No member is read yet, so the
- * group's JSON fields are not mapped.
+ * One availability group of the dashboard (armada or driver): how many there are, how many are
+ * free and how many are on a running trip. Absent counts read as 0.
  */
-class AvailabilityGroup
+data class AvailabilityGroup(
+    @SerializedName("total") val total: Int = 0,
+    @SerializedName("available") val available: Int = 0,
+    @SerializedName("busy") val busy: Int = 0
+)

@@ -7,5 +7,6 @@ import com.google.gson.annotations.SerializedName
  */
 data class TripFieldNotePhoto(
     @SerializedName("photo_id") val photoId: Long,
-    val url: String
+    val url: String,
+    @SerializedName("taken_at") val takenAt: String? = null
 )

@@ -3,7 +3,7 @@ package com.qualevio.armada.service.fcm
 /**
  * Title and body are required; tripId and type default to null.
  */
-internal data class FcmNotificationPayload(
+data class FcmNotificationPayload(
     val title: String,
     val body: String,
     val tripId: Int? = null,

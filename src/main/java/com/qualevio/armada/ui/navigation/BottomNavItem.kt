@@ -8,6 +8,6 @@ import androidx.compose.ui.graphics.vector.ImageVector
 data class BottomNavItem(
     val tab: ShellTab,
     val label: String,
-    val icon: ImageVector,
+    val unselectedIcon: ImageVector,
     val selectedIcon: ImageVector,
 )

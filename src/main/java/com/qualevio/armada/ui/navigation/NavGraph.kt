@@ -162,11 +162,11 @@ fun ArmadaNavGraph(
                 ?: profileState.session?.username ?: ""
 
             MainShell(
-                currentRole = UserRole.fromString(role),
+                role = UserRole.fromString(role),
                 userName = fullName,
-                onCreateTrip = { navController.navigate(Screen.CreateTrip.route) },
-                onManageTrip = { tripId -> navController.navigate(Screen.TripDetail.createRoute(tripId)) },
-                onViewFleetMap = { navController.navigate(Screen.FleetMap.createRoute(role ?: "")) },
+                onOpenCreateTrip = { navController.navigate(Screen.CreateTrip.route) },
+                onOpenTripDetail = { tripId -> navController.navigate(Screen.TripDetail.createRoute(tripId)) },
+                onOpenFleetMap = { navController.navigate(Screen.FleetMap.createRoute(role ?: "")) },
                 onLogout = {
                     loginViewModel.logout()
                     navController.navigate(Screen.Login.route) {
@@ -175,13 +175,13 @@ fun ArmadaNavGraph(
                         popUpTo(0) { inclusive = true }
                     }
                 },
-                onRequestCompletion = {
+                onOpenCompletion = {
                     navController.navigate(Screen.TripCompletion.route)
                 },
-                onNavigate = { route ->
+                onOpenNotificationRoute = { route ->
                     navController.navigate(route) { launchSingleTop = true }
                 },
-                onOpenManifest = { manifestId ->
+                onOpenManifestDetail = { manifestId ->
                     navController.navigate(Screen.ManifestDetail.createRoute(manifestId))
                 }
             )
@@ -252,7 +252,7 @@ fun ArmadaNavGraph(
                         launchSingleTop = true
                     }
                 },
-                isIt = profileState.session?.isIt() == true,
+                isIt = profileState.session?.isIt == true,
             )
         }
         composable(

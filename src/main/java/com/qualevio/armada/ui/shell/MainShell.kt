@@ -173,17 +173,17 @@ fun MainShell(
                     )
                     }
                 }
-                // The detour chip follows the role rule in showsDetourChip. Eco history is only
+                // The detour chip follows the role rule in showsDetourChip. The driver view is only
                 // for DRIVER.
                 ShellTab.HISTORY -> HistoryScreen(
                     onOpenTripDetail = onOpenTripDetail,
-                    showDetourChip = showsDetourChip(role),
-                    showEcoHistory = role == UserRole.DRIVER,
+                    showDetour = showsDetourChip(role),
+                    driverView = role == UserRole.DRIVER,
                 )
                 ShellTab.NOTIFICATIONS -> NotificationScreen(
                     onOpenTripDetail = onOpenTripDetail,
-                    vm = notificationVm,
-                    onOpenNotificationRoute = onOpenNotificationRoute,
+                    viewModel = notificationVm,
+                    onOpenRoute = onOpenNotificationRoute,
                 )
                 ShellTab.PROFILE -> ProfileScreen(onLogout = onLogout)
             }

@@ -4,7 +4,11 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
 
+// Robolectric because a failed write is logged through android.util.Log.
+@RunWith(RobolectricTestRunner::class)
 class LiveLocationPublisherTest {
     private val assignment = TrackingAssignment(requestId = 5, assignmentId = 9, driverId = 7, armadaId = 3, status = "ongoing")
 

@@ -9,8 +9,11 @@ import kotlinx.coroutines.test.runTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
 
 @OptIn(ExperimentalCoroutinesApi::class)
+@RunWith(RobolectricTestRunner::class)
 class TrackingAssignmentReconcilerTest {
     private val ongoing = TrackingAssignment(9, 5L, 7, 3, "ongoing")
 

@@ -19,6 +19,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
+import com.qualevio.armada.data.model.AvailabilityGroup
 import com.qualevio.armada.data.model.DashboardKpis
 import com.qualevio.armada.data.model.DashboardRunningTrip
 import com.qualevio.armada.data.model.DashboardSummary
@@ -64,11 +65,17 @@ fun DashboardSummarySection(
     }
 }
 
-/** Admin summary: the KPI tiles and the way to the fleet map. */
+/** Admin summary: the KPI tiles, armada and driver availability, and the way to the fleet map. */
 @Composable
 fun AdminSummaryCards(summary: DashboardSummary, onOpenFleetMap: () -> Unit) {
     Column(verticalArrangement = Arrangement.spacedBy(12.dp)) {
         KpiGrid(summary.kpis ?: DashboardKpis())
+        summary.availability?.let { availability ->
+            Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
+                AvailabilityTile("Armada tersedia", availability.armada, Modifier.weight(1f))
+                AvailabilityTile("Driver tersedia", availability.driver, Modifier.weight(1f))
+            }
+        }
         FleetMapCard(ongoing = summary.kpis?.ongoingNow ?: 0, onClick = onOpenFleetMap)
     }
 }
@@ -149,6 +156,16 @@ internal fun KpiTile(label: String, value: String, modifier: Modifier = Modifier
             }
         }
     }
+}
+
+@Composable
+private fun AvailabilityTile(label: String, group: AvailabilityGroup, modifier: Modifier) {
+    KpiTile(
+        label = label,
+        value = "${group.available}/${group.total}",
+        caption = "${group.busy} sedang jalan",
+        modifier = modifier,
+    )
 }
 
 @Composable

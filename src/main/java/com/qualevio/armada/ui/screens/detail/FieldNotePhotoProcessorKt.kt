@@ -15,16 +15,16 @@ fun prepareFieldNotePhoto(
     context: Context,
     source: Uri,
     trip: TripItem
-): File {
+): File? {
     val activeStop = activeStopForTrip(trip)
     return PodImageProcessor.compress(
         context = context,
-        sourceUri = source,
-        requestId = trip.requestId,
-        stopName = activeStop?.locationName,
+        source = source,
+        tripId = trip.requestId,
+        locationName = activeStop?.locationName,
         driverName = trip.driverName,
         platNo = trip.platNo,
-        overlayOnly = true,
+        applyWatermark = true,
         stopType = activeStop?.stopType
     )
 }

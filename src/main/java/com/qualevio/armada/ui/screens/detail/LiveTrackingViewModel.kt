@@ -7,6 +7,7 @@ import com.qualevio.armada.data.tracking.LiveLocationRepository
 import com.qualevio.armada.data.tracking.LiveTrackingState
 import com.qualevio.armada.data.tracking.computeLiveState
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
 import kotlinx.coroutines.CoroutineScope
@@ -23,6 +24,7 @@ import kotlinx.coroutines.flow.stateIn
  * Backs the live location shown on the detail screen. Each state flow is shared in
  * [viewModelScope] (or the injected scope), so it stops with the ViewModel.
  */
+@HiltViewModel
 class LiveTrackingViewModel internal constructor(
     private val repository: LiveLocationRepository,
     private val clock: () -> Long,

@@ -22,6 +22,7 @@ import androidx.compose.foundation.layout.imePadding
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.statusBarsPadding
+import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.relocation.BringIntoViewRequester
@@ -32,6 +33,8 @@ import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.outlined.ArrowForward
 import androidx.compose.material.icons.automirrored.outlined.HelpOutline
+import androidx.compose.material.icons.filled.Close
+import androidx.compose.material.icons.outlined.PhotoCamera
 import androidx.compose.material3.AssistChip
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
@@ -73,6 +76,14 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.foundation.gestures.detectTapGestures
+import androidx.compose.foundation.gestures.detectTransformGestures
+import androidx.compose.runtime.mutableFloatStateOf
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.graphics.graphicsLayer
+import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.ui.layout.ContentScale
+import coil3.compose.AsyncImage
 import com.qualevio.armada.data.model.TripFieldNote
 import com.qualevio.armada.data.model.TripItem
 import com.qualevio.armada.di.NetworkModule
@@ -221,6 +232,7 @@ fun TripFieldNotesSection(
                     state.nextBeforeId != null
                 ) {
                     TextButton(onClick = { viewModel.load(requestId, true) }) {
+                        Text("Muat laporan sebelumnya")
                     }
                 }
             }
@@ -231,7 +243,8 @@ fun TripFieldNotesSection(
                     color = MaterialTheme.colorScheme.error,
                     style = MaterialTheme.typography.bodySmall,
                 )
-                TextButton(onClick = { viewModel.reloadHistory() }) {
+                TextButton(onClick = viewModel::retryHistory) {
+                    Text("Coba lagi")
                 }
             }
         }
@@ -270,6 +283,7 @@ fun TripFieldNotesSection(
                         onClick = { reportOpen = false },
                         enabled = !submitting,
                     ) {
+                        Icon(Icons.Default.Close, contentDescription = "Tutup laporan")
                     }
                 }
                 // Blank plate or driver values are dropped, so this is "plate · driver", a single
@@ -387,6 +401,8 @@ private fun FieldNoteComposer(
         onValueChange = model::updateCaption,
         modifier = Modifier.fillMaxWidth(),
         enabled = enabled,
+        label = { Text("Ceritakan kendalanya") },
+        placeholder = { Text("Contoh: Masih antre masuk gudang.") },
         supportingText = {
             Text("${TripFieldNoteRules.captionLength(state.caption.trim())}/1.000 karakter")
         },
@@ -402,12 +418,12 @@ private fun FieldNoteComposer(
         ) {
             state.photos.forEachIndexed { index, photo ->
                 DraftPhotoThumb(
-                    photo = photo,
-                    index = index + 1,
+                    file = photo,
+                    number = index + 1,
                     enabled = enabled,
                     onRemove = { model.removePhoto(photo) },
                     modifier = Modifier.weight(1f),
-                    contentDescription = "Foto catatan lapangan",
+                    descriptionPrefix = "Foto catatan lapangan",
                 )
             }
             // Spacers pad the row to three slots so each thumbnail keeps a third of the width. For
@@ -438,7 +454,12 @@ private fun FieldNoteComposer(
         },
         modifier = Modifier.fillMaxWidth(),
         enabled = enabled && state.photos.size < 3,
-    ) {}
+    ) {
+        // The text beside the icon labels the button, so the icon has no description of its own.
+        Icon(Icons.Outlined.PhotoCamera, contentDescription = null, modifier = Modifier.size(18.dp))
+        Spacer(Modifier.width(6.dp))
+        Text("Tambah foto kendala")
+    }
     Text(
         "Opsional. Foto bukti barang tetap di langkah muat/bongkar.",
         color = MaterialTheme.colorScheme.onSurfaceVariant,
@@ -631,11 +652,73 @@ private fun FieldNoteEntry(
                             .align(Alignment.TopEnd)
                             .statusBarsPadding(),
                     ) {
+                        Icon(Icons.Default.Close, contentDescription = "Tutup foto", tint = Color.White)
                     }
                 }
             }
         }
     }
+}
+
+/**
+ * A server photo found by its id: [url] turns the id into the address, and [PodImage] loads it with
+ * the app's authorised image loader, cropped to fill the given space.
+ */
+@Composable
+fun ResolvingPodImage(
+    identifier: Long,
+    contentDescription: String,
+    url: (Long) -> String,
+    thumbnail: Boolean,
+    modifier: Modifier = Modifier.fillMaxSize(),
+) {
+    PodImage(url(identifier), contentDescription, ContentScale.Crop, modifier, thumbnail)
+}
+
+/**
+ * A full-size server photo that can be pinched to zoom (1x to 5x) and panned while [zoomable];
+ * a double tap toggles between 1x and 2.5x and a single tap calls [onTap].
+ */
+@Composable
+fun ZoomablePodImage(
+    url: String,
+    contentDescription: String,
+    zoomable: Boolean,
+    onTap: () -> Unit,
+    modifier: Modifier = Modifier.fillMaxSize(),
+) {
+    var scale by remember(url) { mutableFloatStateOf(1f) }
+    var offset by remember(url) { mutableStateOf(Offset.Zero) }
+    AsyncImage(
+        model = url,
+        contentDescription = contentDescription,
+        contentScale = ContentScale.Fit,
+        modifier = modifier
+            .pointerInput(zoomable) {
+                detectTapGestures(
+                    onTap = { onTap() },
+                    onDoubleTap = {
+                        if (!zoomable) return@detectTapGestures
+                        scale = if (scale > 1f) 1f else 2.5f
+                        offset = Offset.Zero
+                    },
+                )
+            }
+            .pointerInput(zoomable) {
+                if (!zoomable) return@pointerInput
+                detectTransformGestures { _, pan, zoom, _ ->
+                    scale = (scale * zoom).coerceIn(1f, 5f)
+                    // Back at 1x the photo is centred again.
+                    offset = if (scale == 1f) Offset.Zero else offset + pan
+                }
+            }
+            .graphicsLayer {
+                scaleX = scale
+                scaleY = scale
+                translationX = offset.x
+                translationY = offset.y
+            },
+    )
 }
 
 /**

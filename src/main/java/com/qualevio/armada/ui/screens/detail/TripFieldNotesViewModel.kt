@@ -5,6 +5,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.qualevio.armada.data.remote.toUserMessage
 import com.qualevio.armada.data.trip.TripFieldNotesRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext
 import java.io.File
 import java.security.MessageDigest
@@ -24,6 +25,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import retrofit2.HttpException
 
+@HiltViewModel
 class TripFieldNotesViewModel(
     private val repository: TripFieldNotesRepository,
     private val customScope: CoroutineScope?,
@@ -117,7 +119,7 @@ class TripFieldNotesViewModel(
         val before = if (more) current.nextBeforeId else null
         historyRetryMore = more
         val observedGeneration = generation
-        _state.update { it.copy(isLoading = true, loadError = null) }
+        _state.update { it.copy(isLoading = true, historyError = null) }
         historyJob = scope.launch {
             try {
                 val response = withContext(io) { repository.list(requestId, before) }
@@ -136,7 +138,7 @@ class TripFieldNotesViewModel(
                         )
                     }
                 } else {
-                    _state.update { it.copy(isLoading = false, canPost = false, loadError = response.message) }
+                    _state.update { it.copy(isLoading = false, canPost = false, historyError = response.message) }
                 }
             } catch (error: CancellationException) {
                 throw error
@@ -149,7 +151,7 @@ class TripFieldNotesViewModel(
                         isLoading = false,
                         canPost = false,
                         notes = if (authoritative) emptyList() else it.notes,
-                        loadError = error.toUserMessage()
+                        historyError = error.toUserMessage()
                     )
                 }
             }
@@ -160,7 +162,7 @@ class TripFieldNotesViewModel(
     fun updateCaption(caption: String) {
         // Caption edits are ignored while submitting or processing photos.
         if (!_state.value.isSubmitting && !_state.value.isProcessing) _state.update {
-            it.copy(caption = caption, error = null, notice = null)
+            it.copy(caption = caption, draftError = null, message = null)
         }
     }
 
@@ -181,15 +183,15 @@ class TripFieldNotesViewModel(
         _state.update {
             it.copy(
                 photos = combined.filter { file -> file.isFile && file.length() in 1L..15_728_640L },
-                error = error,
-                notice = null
+                draftError = error,
+                message = null
             )
         }
     }
 
     fun removePhoto(photo: File) {
         if (!_state.value.isSubmitting && !_state.value.isProcessing) {
-            _state.update { it.copy(photos = it.photos - photo, error = null) }
+            _state.update { it.copy(photos = it.photos - photo, draftError = null) }
             releaseOwnedPhotos(listOf(photo))
         }
     }
@@ -200,7 +202,7 @@ class TripFieldNotesViewModel(
         // With 2 photos already attached, only the first source is compressed.
         val capacity = (3 - current.photos.size).coerceAtLeast(0)
         val observedGeneration = generation
-        _state.update { it.copy(isProcessing = true, error = null, notice = null) }
+        _state.update { it.copy(isProcessing = true, draftError = null, message = null) }
         scope.launch {
             try {
                 val compressed = withContext(io) {
@@ -220,7 +222,7 @@ class TripFieldNotesViewModel(
                     // inputs means some compressions failed.
                     if (compressed.size < sources.take(capacity).size || sources.size > capacity) _state.update {
                         it.copy(
-                            error = if (sources.size > capacity) "Maksimal 3 foto per catatan."
+                            draftError = if (sources.size > capacity) "Maksimal 3 foto per catatan."
                             else "Sebagian foto gagal diproses. Coba pilih atau ambil ulang foto."
                         )
                     }
@@ -229,7 +231,7 @@ class TripFieldNotesViewModel(
                 throw error
             } catch (_: Exception) {
                 if (observedGeneration == generation) _state.update {
-                    it.copy(error = "Foto gagal diproses. Coba pilih atau ambil ulang foto.")
+                    it.copy(draftError = "Foto gagal diproses. Coba pilih atau ambil ulang foto.")
                 }
             } finally {
                 if (observedGeneration == generation) _state.update { it.copy(isProcessing = false) }
@@ -245,11 +247,11 @@ class TripFieldNotesViewModel(
             if (!draft.canPost || draft.isLoading || draft.isSubmitting || draft.isProcessing) return
             val validationError = TripFieldNoteRules.error(draft.caption, draft.photos)
             if (validationError != null) {
-                _state.update { it.copy(error = validationError) }
+                _state.update { it.copy(draftError = validationError) }
                 return
             }
             val observedGeneration = generation
-            _state.update { it.copy(isSubmitting = true, error = null, notice = null) }
+            _state.update { it.copy(isSubmitting = true, draftError = null, message = null) }
             scope.launch {
                 try {
                     // Hash of request, caption and photo contents, used to decide whether a retry keeps its action id.
@@ -307,11 +309,11 @@ class TripFieldNotesViewModel(
                                 caption = "",
                                 photos = emptyList(),
                                 isSubmitting = false,
-                                notice = "Catatan terkirim."
+                                message = "Catatan terkirim."
                             )
                         }
                     } else {
-                        _state.update { it.copy(isSubmitting = false, error = response.message) }
+                        _state.update { it.copy(isSubmitting = false, draftError = response.message) }
                     }
                 } catch (error: CancellationException) {
                     throw error
@@ -323,7 +325,7 @@ class TripFieldNotesViewModel(
                             canPost = it.canPost && !(
                                 error is HttpException && error.code() in listOf(401, 403)
                             ),
-                            error = error.toUserMessage()
+                            draftError = error.toUserMessage()
                         )
                     }
                     // 403 and 409 reload the history to pick up the server's current notes and

@@ -74,7 +74,7 @@ class FleetMapViewModel(
                 computeFleetStatuses(trucks, clock(), serverTimeOffsetMs),
             )
         }
-            .catch { emit(FleetMapState.Unavailable) }
+            .catch<FleetMapState> { emit(FleetMapState.Unavailable) }
 
     /** Emits immediately, then every [tickEveryMs]. */
     private fun ticker(): Flow<Unit> = flow {

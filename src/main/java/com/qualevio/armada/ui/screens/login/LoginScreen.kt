@@ -55,13 +55,16 @@ fun LoginScreen(
     var password by rememberSaveable { mutableStateOf("") }
     var passwordVisible by rememberSaveable { mutableStateOf(false) }
     // After a logout the shared state can still say isSuccess (the reset runs after the session
-    // is cleared), so only a success that follows a submit from this screen navigates on.
+    // is cleared), so only a success that follows a submit from this screen navigates on. A
+    // refused submit (an error) ends the attempt, so a stale success never counts.
     var submitted by rememberSaveable { mutableStateOf(false) }
     val currentOnLoginSuccess by rememberUpdatedState(onLoginSuccess)
 
-    LaunchedEffect(submitted, uiState.isSuccess, uiState.userRole) {
+    LaunchedEffect(submitted, uiState.isSuccess, uiState.userRole, uiState.error) {
         val role = uiState.userRole
-        if (submitted && uiState.isSuccess && role != null) {
+        if (uiState.error != null) {
+            submitted = false
+        } else if (submitted && uiState.isSuccess && role != null) {
             submitted = false
             currentOnLoginSuccess(role)
         }

@@ -8,6 +8,7 @@ import java.lang.reflect.Proxy
 import java.time.Instant
 import java.util.TimeZone
 import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.test.TestCoroutineScheduler
 import kotlinx.coroutines.test.TestScope
 import kotlinx.coroutines.test.UnconfinedTestDispatcher
 import org.junit.After
@@ -85,7 +86,7 @@ class HistoryRulesTest {
         val vm = HistoryViewModel(
             stub { _, _ -> error("not used") },
             stub { _, _ -> session },
-            TestScope(UnconfinedTestDispatcher()),
+            TestScope(UnconfinedTestDispatcher(TestCoroutineScheduler())),
             stub { name, args -> assertEquals("list" to "history", name to args[0]); ApiResponse(true, "", trips) },
         )
         assertEquals(listOf(1, 3), ids(vm.uiState.value.filteredTrips))

@@ -11,6 +11,7 @@ import com.qualevio.armada.data.model.LoginRequest
 import com.qualevio.armada.data.model.LoginResponse
 import java.lang.reflect.Proxy
 import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.test.TestCoroutineScheduler
 import kotlinx.coroutines.test.TestScope
 import kotlinx.coroutines.test.UnconfinedTestDispatcher
 import org.junit.Assert.assertEquals
@@ -42,7 +43,7 @@ class LoginScreenTest {
             } else ApiResponse<LoginResponse>(false, "Username atau password salah")
         },
         stub { name, args -> if (name == "saveSession") stored = args[0] as UserSessionEntity; stored },
-        TestScope(UnconfinedTestDispatcher()),
+        TestScope(UnconfinedTestDispatcher(TestCoroutineScheduler())),
     )
 
     @Test

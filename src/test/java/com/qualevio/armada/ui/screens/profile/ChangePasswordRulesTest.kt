@@ -4,6 +4,7 @@ import com.qualevio.armada.data.model.ApiResponse
 import com.qualevio.armada.data.model.ChangePasswordRequest
 import java.lang.reflect.Proxy
 import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.test.TestCoroutineScheduler
 import kotlinx.coroutines.test.TestScope
 import kotlinx.coroutines.test.UnconfinedTestDispatcher
 import org.junit.Assert.assertEquals
@@ -22,7 +23,7 @@ class ChangePasswordRulesTest {
     private val vm = ChangePasswordViewModel(
         stub { name, _ -> calls += name; 1 },
         stub { _, args -> calls += args[0]; answer },
-        TestScope(UnconfinedTestDispatcher()),
+        TestScope(UnconfinedTestDispatcher(TestCoroutineScheduler())),
     )
     private var loggedOut = 0
 
