@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Build step run by Maven in generate-sources (pom.xml: exec android-build):
 #  1. copies the sources that compile (less the exclusion list) to target/main-src (src/main/java, stubs/firebase)
-#     and target/test-src (src/test/java, stubs/backend), and lists the classes dagger-compiler must process;
+#     and target/test-src (src/test/java, stubs/backend);
 #  2. unpacks the classes of every AAR (Maven puts none on a class path) into target/classes, test-only ones into
 #     target/test-classes;
 #  3. runs Debian's aapt over the app's res and every AAR's res (mended copies: aapt 1 and API 29), making the R classes
@@ -24,18 +24,6 @@ copy_src src/main/java $T/main-src ""
 copy_src stubs/firebase $T/main-src stubs/firebase/
 copy_src src/test/java $T/test-src ""
 copy_src stubs/backend $T/test-src stubs/backend/
-# Kotlin @Module classes and @Inject classes without a committed factory: dagger-compiler is asked to process them.
-python3 - $T/main-src > $T/dagger-classes.txt <<'PY'
-import glob, os, re, sys
-for path in glob.glob(f'{sys.argv[1]}/**/*.kt', recursive=True):
-    text = open(path).read()
-    pkg = re.search(r'^package\s+([\w.]+)', text, re.M).group(1)
-    names = re.findall(r'class\s+(\w+)\s*@Inject\s+constructor', text)
-    names += re.findall(r'@Module\s+(?:abstract\s+class|object|class)\s+(\w+)', text)
-    for n in names:
-        if not glob.glob(f'{os.path.dirname(path)}/{n}_*Factory.java'):
-            print(f'{pkg}.{n}')
-PY
 
 key=$( (ls $T/aars/all; find src/main/res src/main/AndroidManifest.xml android-build.sh -type f -printf '%p %T@\n') | md5sum)
 if [[ "$(cat $T/android.key 2>/dev/null)" != "$key" ]]; then

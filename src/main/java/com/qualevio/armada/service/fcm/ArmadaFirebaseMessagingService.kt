@@ -24,8 +24,8 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
-class ArmadaFirebaseMessagingService : FirebaseMessagingService() {
+@AndroidEntryPoint(FirebaseMessagingService::class)
+class ArmadaFirebaseMessagingService : Hilt_ArmadaFirebaseMessagingService() {
 
     @Inject
     lateinit var apiService: ArmadaApiService

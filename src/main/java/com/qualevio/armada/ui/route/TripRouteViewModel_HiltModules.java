@@ -5,6 +5,7 @@ import androidx.lifecycle.ViewModel;
 import dagger.Binds;
 import dagger.Module;
 import dagger.Provides;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
 
@@ -27,6 +28,7 @@ public final class TripRouteViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(TripRouteViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(TripRouteViewModel vm);
   }
 
@@ -38,6 +40,7 @@ public final class TripRouteViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(TripRouteViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
 import dagger.Provides;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
 
@@ -23,6 +24,7 @@ public final class TripEditViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(TripEditViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       // Always true; only the key's presence is read.
       return true;
@@ -37,6 +39,7 @@ public final class TripEditViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(TripEditViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(TripEditViewModel vm);
   }
 }

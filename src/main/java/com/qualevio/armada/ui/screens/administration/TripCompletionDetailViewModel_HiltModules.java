@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
 import dagger.Provides;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
 
@@ -23,6 +24,7 @@ public final class TripCompletionDetailViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(TripCompletionDetailViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       // Always true; only the key matters.
       return true;
@@ -37,6 +39,7 @@ public final class TripCompletionDetailViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(TripCompletionDetailViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(TripCompletionDetailViewModel vm);
   }
 }
