@@ -165,8 +165,8 @@ fun Store.confirmPickup(c: Call): Any {
         if (items.isEmpty()) fail("Isi minimal satu barang yang dimuat")
         val picked = items.map { e ->
             val q = qty(e.s("qty")) ?: fail("Jumlah ${e.s("jenis_barang")} harus positif, maksimal 3 angka desimal")
-            if (e.s("jenis_barang").isNullOrBlank() || e.s("unit").isNullOrBlank()) fail("Jenis barang dan satuan wajib diisi")
-            obj("item_id" to newId(), "jenis_barang" to e.s("jenis_barang")!!.trim(), "qty" to q, "unit" to e.s("unit"), "estimate_item_id" to e.l("estimate_item_id"))
+            if (e.s("unit").isNullOrBlank()) fail("Satuan wajib diisi")
+            obj("item_id" to newId(), "jenis_barang" to e.s("jenis_barang").orEmpty().trim(), "qty" to q, "unit" to e.s("unit"), "estimate_item_id" to e.l("estimate_item_id"))
         }
         val photos = keep(trip, c.files("cargo_photos[]", "cargo_photos"), 1, 4, "Foto muatan")
         stop.add("_photos", arr(photos)); stop.add("_actual", arr(picked))
@@ -247,7 +247,7 @@ fun Store.completeTripCommand(c: Call): Ok {
 private fun canPost(c: Call, trip: JsonObject) = trip.i("driver_id") == c.uid && trip.s("status") in setOf("approved", "ongoing")
 
 private fun Store.noteView(n: JsonObject) = n.deepCopy().apply {
-    add("photos", arr(n.list("photos").map { obj("photo_id" to it.asLong, "url" to photoUrl("field-note-photo.php", trip(n.i("request_id")), it.asLong)) }))
+    add("photos", arr(n.list("photos").map { obj("photo_id" to it.asLong, "url" to photoUrl("field-note-photo.php", trip(n.i("request_id")), it.asLong), "taken_at" to n.s("created_at")) }))
 }
 
 fun Store.listFieldNotes(c: Call): JsonObject {

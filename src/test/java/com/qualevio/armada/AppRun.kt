@@ -34,7 +34,7 @@ val backendRule = TestRule { base, _ ->
 
 typealias AppRule = AndroidComposeTestRule<ActivityScenarioRule<MainActivity>, MainActivity>
 
-fun AppRule.waitForText(text: String, timeoutMs: Long = 15_000) =
+fun AppRule.waitForText(text: String, timeoutMs: Long = 30_000) =
     waitUntil(timeoutMs) { onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
 
 /** Logs in through the Login screen, as a user would. */

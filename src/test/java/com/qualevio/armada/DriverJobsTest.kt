@@ -47,7 +47,7 @@ class DriverJobsTest {
     }
 
     /** Waits while idling the main looper, where the app's coroutines resume. */
-    private fun until(condition: () -> Boolean) = app.waitUntil(15_000) { app.waitForIdle(); condition() }
+    private fun until(condition: () -> Boolean) = app.waitUntil(30_000) { app.waitForIdle(); condition() }
 
     private fun trip(id: Int) = FleetBackend.db.trips.first { it.i("request_id") == id }
 

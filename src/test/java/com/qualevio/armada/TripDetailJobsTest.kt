@@ -1,0 +1,139 @@
+package com.qualevio.armada
+
+import android.Manifest
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.graphics.Bitmap
+import android.location.LocationManager
+import android.net.Uri
+import android.provider.MediaStore
+import android.os.Looper
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipe
+import androidx.compose.ui.geometry.Offset
+import androidx.core.content.FileProvider
+import androidx.test.core.app.ApplicationProvider
+import java.io.File
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
+import stubs.backend.FleetBackend
+import stubs.backend.list
+import stubs.backend.objects
+import stubs.backend.s
+
+@LazyApplication(LazyLoad.ON)
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h2400dp")
+class TripDetailJobsTest {
+    @get:Rule(order = 0) val backend = backendRule
+    @get:Rule(order = 1) val app = createAndroidComposeRule<MainActivity>()
+
+    @Before fun deviceReady() {
+        val ctx = ApplicationProvider.getApplicationContext<Application>()
+        shadowOf(ctx).grantPermissions(Manifest.permission.CAMERA)
+        shadowOf(ctx.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        // FileProvider caches its roots statically; each Robolectric test has another cache dir.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+    }
+
+    /** Waits (letting the app's main thread run) until trip [id] has [status] at the backend. */
+    private fun await(id: Int, status: String) = app.waitUntil(30_000) { app.waitForIdle(); FleetBackend.db.trip(id).s("status") == status }
+    private fun see(text: String) = app.waitForText(text, 30_000)
+
+    private fun tap(text: String) {
+        see(text)
+        app.onAllNodesWithText(text, substring = true).onFirst().performClick()
+    }
+
+    private fun open(user: String, password: String, card: String, id: Int) {
+        app.logIn(user, password)
+        tap(card)
+        see("#REQ-$id")
+    }
+
+    /** Taps "Ambil Foto" and answers the camera (TakePicture) with a JPEG written where the app asked. */
+    private fun takePhoto() {
+        tap("Ambil Foto")
+        app.waitForIdle()
+        val activity = app.activity
+        val started = shadowOf(activity).nextStartedActivityForResult
+        val uri = started.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
+        val file = File(File(activity.cacheDir, "pod_camera"), uri.lastPathSegment!!)
+        file.outputStream().use { Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, Intent())
+        shadowOf(Looper.getMainLooper()).idle()
+        app.waitForIdle()
+    }
+
+    private fun swipe(label: String) {
+        app.waitUntil(15_000) {
+            app.onAllNodesWithText(label).fetchSemanticsNodes().any { n ->
+                n.config.contains(androidx.compose.ui.semantics.SemanticsActions.OnClick)
+            }
+        }
+        app.onAllNodesWithText(label).onFirst().performTouchInput { swipe(Offset(height / 2f, centerY), Offset(width - 1f, centerY), 400) }
+    }
+
+    @Test
+    fun anyoneOpensATripWithHeaderAndRoute() {
+        open("driver1", "driver123", "B 9123 KXA", 1002)
+        see("Rute")
+        app.onAllNodesWithText("Gudang Pulogadung", substring = true).onFirst().assertExists()
+        app.onAllNodesWithText("Outlet Tangerang", substring = true).onFirst().assertExists()
+        app.onNodeWithText("Mulai Trip").assertExists()
+    }
+
+    @Test
+    fun picApprovesAWaitingTripFromItsDetail() {
+        open("pic", "pic123", "PT Sinar Logistik Nusantara", 1001)
+        tap("Setujui")
+        await(1001, "approved")
+        see("disetujui")
+    }
+
+    @Test
+    fun driverStartsPicksUpAndDropsToCompletion() {
+        open("driver1", "driver123", "B 9123 KXA", 1002)
+        tap("Mulai Trip")
+        await(1002, "ongoing")
+        tap("Mulai Muat (Pickup)")
+        see("Qty *")
+        app.onNodeWithText("Qty *").performTextInput("80")
+        tap("Lanjut: Ambil Foto Muatan")
+        takePhoto()
+        takePhoto()
+        swipe("Geser untuk Konfirmasi Muat")
+        tap("Mulai Bongkar (Drop)")
+        takePhoto()
+        takePhoto()
+        swipe("Geser untuk Selesaikan Trip")
+        await(1002, "completed")
+        see("Trip selesai")
+    }
+
+    @Test
+    fun driverSendsTheProofOfDeliveryWhenNoStopIsLeft() {
+        FleetBackend.db.trip(1003).list("stops").objects().forEach { it.addProperty("stop_status", "completed") }
+        open("driver2", "driver123", "B 9456 KXB", 1003)
+        see("Bukti Serah Terima (POD)")
+        takePhoto()
+        swipe("Geser untuk Menyelesaikan Trip")
+        await(1003, "completed")
+        assertEquals(1, FleetBackend.db.trip(1003).list("pod_photos").size())
+    }
+}
