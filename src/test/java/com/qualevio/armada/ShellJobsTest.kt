@@ -1,0 +1,118 @@
+package com.qualevio.armada
+
+import android.app.Application
+import android.app.NotificationManager
+import android.os.Bundle
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.printToString
+import androidx.test.core.app.ApplicationProvider
+import androidx.test.platform.app.InstrumentationRegistry
+import com.google.firebase.analytics.FirebaseAnalytics
+import com.google.firebase.messaging.RemoteMessage
+import com.qualevio.armada.service.fcm.ArmadaFirebaseMessagingService
+import kotlinx.coroutines.test.StandardTestDispatcher
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
+import stubs.backend.FleetBackend
+
+@LazyApplication(LazyLoad.ON)
+@Config(qualifiers = "w360dp-h1600dp")
+@RunWith(RobolectricTestRunner::class)
+class ShellJobsTest {
+    @get:Rule(order = 0) val backend = backendRule
+    // A standard test dispatcher runs the app's effects on the test's main thread also after a network reply (the
+    // default unconfined one would go on on OkHttp's thread, where a device goes back to the UI thread).
+    @OptIn(ExperimentalTestApi::class)
+    @get:Rule(order = 1) val app = createAndroidComposeRule(MainActivity::class.java, StandardTestDispatcher())
+    private val ctx get() = ApplicationProvider.getApplicationContext<Application>()
+
+    private fun tap(text: String, then: String) {
+        app.onNodeWithText(text).performClick()
+        app.waitForText(then)
+    }
+
+    /** A push for [tripId] through the app's messaging service; its tap is delivered to MainActivity. */
+    private fun pushAndTap(tripId: Int) {
+        val service = Robolectric.buildService(ArmadaFirebaseMessagingService::class.java).create().get()
+        service.onMessageReceived(RemoteMessage(Bundle().apply {
+            putString("trip_id", "$tripId"); putString("title", "Trip diperbarui"); putString("body", "#$tripId")
+        }))
+        val notification = shadowOf(ctx.getSystemService(NotificationManager::class.java)).allNotifications.single()
+        assertEquals("Trip diperbarui", notification.extras.getString("android.title"))
+        val intent = shadowOf(notification.contentIntent).savedIntent
+        app.runOnUiThread { InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(app.activity, intent) }
+    }
+
+    @Test
+    fun mainShowsEachRolesOverviewHistoryInboxWithBadgeAndProfile() {
+        listOf(Triple("pic", "pic123", 3), Triple("manager", "manager123", 4), Triple("driver1", "driver123", 5)).forEach { (user, pw, id) ->
+            FleetBackend.db.event(listOf(id), "Pesan $user", "Baru", "trip", 1002)
+            app.logIn(user, pw)
+            app.waitForText("Halo")
+            println(app.onRoot().printToString())
+            app.onNode(hasText("Inbox") and hasText("1")).assertExists()
+            tap("History", "Riwayat")
+            tap("Inbox", "Pesan $user")
+            tap("Profile", "Keluar / Logout")
+            app.onNodeWithText("Keluar / Logout").performScrollTo().performClick()
+            tap("Keluar", "Masuk")
+        }
+    }
+
+    @Test
+    fun adminFabOpensCreateTripAndCompletionCountOpensTheList() {
+        app.logIn("admin", "admin123")
+        app.waitForText("Penyelesaian Trip (1)")
+        app.onNodeWithContentDescription("Buat trip baru").performClick()
+        app.waitForText("Buat Request Armada")
+        app.activityRule.scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        tap("Penyelesaian Trip (1)", "Lengkapi nomor dan scan Surat Jalan")
+    }
+
+    @Test
+    fun tappedPushOpensTheTripPastSplash() {
+        app.logIn("admin", "admin123")
+        app.waitForText("Penyelesaian Trip")
+        pushAndTap(1004)
+        app.waitForText("Surat Jalan #1004")
+    }
+
+    @Test
+    fun tappedPushAtLoginIsDropped() {
+        app.waitForText("Masuk")
+        pushAndTap(1002)
+        app.logIn("admin", "admin123")
+        app.waitForText("Penyelesaian Trip")
+        Thread.sleep(1000); app.waitForIdle()
+        app.onNodeWithText("#REQ-1002").assertDoesNotExist()
+    }
+
+    @Test
+    fun eachRouteChangeReachesAnalyticsAsScreenViewWithTheRole() {
+        val analytics = FirebaseAnalytics.getInstance(ctx)
+        app.logIn("admin", "admin123")
+        app.waitForText("Penyelesaian Trip")
+        app.onNodeWithContentDescription("Buat trip baru").performClick()
+        app.waitForText("Buat Request Armada")
+        val screens = analytics.events.filter { it.first == "screen_view" }.map { it.second!!.getString("screen_name") }
+        println(screens)
+        assertEquals(listOf("splash", "login", "main", "create_trip"), screens.drop(screens.lastIndexOf("splash")))
+        assertEquals("admin", analytics.userProperties["user_role"])
+    }
+}
