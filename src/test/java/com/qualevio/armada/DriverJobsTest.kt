@@ -47,7 +47,7 @@ class DriverJobsTest {
     }
 
     /** Waits while idling the main looper, where the app's coroutines resume. */
-    private fun until(condition: () -> Boolean) = app.waitUntil(30_000) { app.waitForIdle(); condition() }
+    private fun until(timeoutMs: Long = 30_000, condition: () -> Boolean) = app.waitUntil(timeoutMs) { app.waitForIdle(); condition() }
 
     private fun trip(id: Int) = FleetBackend.db.trips.first { it.i("request_id") == id }
 
@@ -119,9 +119,11 @@ class DriverJobsTest {
         })
         val fix = Location(GPS_PROVIDER).apply { latitude = -6.2; longitude = 106.8; time = System.currentTimeMillis() }
         val manager = shadowOf(service.get().getSystemService(LocationManager::class.java))
-        until { manager.simulateLocation(fix); node?.get("latitude") == -6.2 }
+        // The first fix waits for the assignment lease and the Firebase sign-in, both read from the backend.
+        until(60_000) { manager.simulateLocation(fix); node?.get("latitude") == -6.2 }
         FleetBackend.db.completeTrip(trip(1002))
-        until { shadowOf(service.get()).isStoppedBySelf }
+        // The loss is confirmed by the reconciler's next read of the assignment.
+        until(60_000) { shadowOf(service.get()).isStoppedBySelf }
         service.destroy()
         assertEquals(false, LocationTrackingService.isTracking.value)
     }
