@@ -4,6 +4,9 @@ import android.app.Application
 import android.app.NotificationManager
 import android.os.Bundle
 import androidx.compose.ui.test.ExperimentalTestApi
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -11,15 +14,16 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
-import androidx.compose.ui.test.onRoot
-import androidx.compose.ui.test.printToString
 import androidx.test.core.app.ApplicationProvider
-import androidx.test.platform.app.InstrumentationRegistry
+import androidx.test.core.app.ActivityScenario
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.messaging.RemoteMessage
 import com.qualevio.armada.service.fcm.ArmadaFirebaseMessagingService
 import kotlinx.coroutines.test.StandardTestDispatcher
+import com.qualevio.armada.ui.theme.Error
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,12 +31,16 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import stubs.backend.FleetBackend
+import stubs.backend.i
+import stubs.backend.s
 
 @LazyApplication(LazyLoad.ON)
 @Config(qualifiers = "w360dp-h1600dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner::class)
 class ShellJobsTest {
     @get:Rule(order = 0) val backend = backendRule
@@ -43,11 +51,22 @@ class ShellJobsTest {
     private val ctx get() = ApplicationProvider.getApplicationContext<Application>()
 
     private fun tap(text: String, then: String) {
+        app.waitForText(text)
         app.onNodeWithText(text).performClick()
         app.waitForText(then)
     }
 
-    /** A push for [tripId] through the app's messaging service; its tap is delivered to MainActivity. */
+    /** The unread badge is drawn in the error colour (M3 keeps it out of the semantics tree). */
+    private fun badgeShown(tab: String): Boolean {
+        val root = app.activity.window.decorView
+        val picture = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888).also { root.draw(Canvas(it)) }
+        val r = app.onNodeWithText(tab).fetchSemanticsNode().boundsInWindow
+        return (r.left.toInt() until r.right.toInt()).any { x ->
+            (r.top.toInt() until r.bottom.toInt()).any { y -> picture.getPixel(x, y) == Error.toArgb() }
+        }
+    }
+
+    /** A push for [tripId] through the app's messaging service; its tap starts MainActivity anew. */
     private fun pushAndTap(tripId: Int) {
         val service = Robolectric.buildService(ArmadaFirebaseMessagingService::class.java).create().get()
         service.onMessageReceived(RemoteMessage(Bundle().apply {
@@ -56,19 +75,25 @@ class ShellJobsTest {
         val notification = shadowOf(ctx.getSystemService(NotificationManager::class.java)).allNotifications.single()
         assertEquals("Trip diperbarui", notification.extras.getString("android.title"))
         val intent = shadowOf(notification.contentIntent).savedIntent
-        app.runOnUiThread { InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(app.activity, intent) }
+        app.activityRule.scenario.close()
+        ActivityScenario.launch<MainActivity>(intent)
     }
 
     @Test
     fun mainShowsEachRolesOverviewHistoryInboxWithBadgeAndProfile() {
-        listOf(Triple("pic", "pic123", 3), Triple("manager", "manager123", 4), Triple("driver1", "driver123", 5)).forEach { (user, pw, id) ->
+        // Each role's own Overview: header name and role, and a part of that role's dashboard.
+        listOf(listOf("pic", "Putri", "PIC", "Setuju"), listOf("manager", "Maya", "Manajemen", "Rekap"),
+            listOf("driver1", "Budi", "Driver", "B 9123 KXA")).forEach { (user, name, role, part) ->
+            val id = FleetBackend.db.users.first { it.s("username") == user }.i("userid")
             FleetBackend.db.event(listOf(id), "Pesan $user", "Baru", "trip", 1002)
-            app.logIn(user, pw)
-            app.waitForText("Halo")
-            println(app.onRoot().printToString())
-            app.onNode(hasText("Inbox") and hasText("1")).assertExists()
+            app.logIn(user, if (user == "driver1") "driver123" else "${user}123")
+            app.waitForText("Halo, $name")
+            app.onNodeWithText(role).assertExists()
+            app.waitForText(part)
             tap("History", "Riwayat")
             tap("Inbox", "Pesan $user")
+            assertTrue(badgeShown("Inbox"))
+            assertFalse(badgeShown("Profile"))
             tap("Profile", "Keluar / Logout")
             app.onNodeWithText("Keluar / Logout").performScrollTo().performClick()
             tap("Keluar", "Masuk")
@@ -83,6 +108,7 @@ class ShellJobsTest {
         app.waitForText("Buat Request Armada")
         app.activityRule.scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
         tap("Penyelesaian Trip (1)", "Lengkapi nomor dan scan Surat Jalan")
+        app.waitForText("SE/KXB/")
     }
 
     @Test
@@ -111,7 +137,6 @@ class ShellJobsTest {
         app.onNodeWithContentDescription("Buat trip baru").performClick()
         app.waitForText("Buat Request Armada")
         val screens = analytics.events.filter { it.first == "screen_view" }.map { it.second!!.getString("screen_name") }
-        println(screens)
         assertEquals(listOf("splash", "login", "main", "create_trip"), screens.drop(screens.lastIndexOf("splash")))
         assertEquals("admin", analytics.userProperties["user_role"])
     }
