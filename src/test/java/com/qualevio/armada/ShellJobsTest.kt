@@ -2,25 +2,23 @@ package com.qualevio.armada
 
 import android.app.Application
 import android.app.NotificationManager
-import android.os.Bundle
-import androidx.compose.ui.test.ExperimentalTestApi
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.os.Bundle
 import androidx.compose.ui.graphics.toArgb
-import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
-import androidx.test.core.app.ApplicationProvider
 import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.messaging.RemoteMessage
 import com.qualevio.armada.service.fcm.ArmadaFirebaseMessagingService
-import kotlinx.coroutines.test.StandardTestDispatcher
 import com.qualevio.armada.ui.theme.Error
+import kotlinx.coroutines.test.StandardTestDispatcher
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -44,8 +42,8 @@ import stubs.backend.s
 @RunWith(RobolectricTestRunner::class)
 class ShellJobsTest {
     @get:Rule(order = 0) val backend = backendRule
-    // A standard test dispatcher runs the app's effects on the test's main thread also after a network reply (the
-    // default unconfined one would go on on OkHttp's thread, where a device goes back to the UI thread).
+    // Effects go on on the test's main thread after a network reply, as on a device (the default unconfined
+    // dispatcher would go on on OkHttp's thread).
     @OptIn(ExperimentalTestApi::class)
     @get:Rule(order = 1) val app = createAndroidComposeRule(MainActivity::class.java, StandardTestDispatcher())
     private val ctx get() = ApplicationProvider.getApplicationContext<Application>()
