@@ -117,10 +117,17 @@ class DriverJobsTest {
             override fun onDataChange(snapshot: DataSnapshot) { node = snapshot.value as? Map<*, *> }
             override fun onCancelled(error: DatabaseError) = Unit
         })
-        val fix = Location(GPS_PROVIDER).apply { latitude = -6.2; longitude = 106.8; time = System.currentTimeMillis() }
         val manager = shadowOf(service.get().getSystemService(LocationManager::class.java))
-        // The first fix waits for the assignment lease and the Firebase sign-in, both read from the backend.
-        until(60_000) { manager.simulateLocation(fix); node?.get("latitude") == -6.2 }
+        // Fixes are dropped until the assignment lease and the Firebase sign-in are read from the backend; each one
+        // comes the service's 10 s interval after the last, or the location manager drops it.
+        var at = 0L
+        until(60_000) {
+            at += 10_000
+            manager.simulateLocation(Location(GPS_PROVIDER).apply {
+                latitude = -6.2; longitude = 106.8; time = System.currentTimeMillis(); elapsedRealtimeNanos = at * 1_000_000
+            })
+            node?.get("latitude") == -6.2
+        }
         FleetBackend.db.completeTrip(trip(1002))
         // The loss is confirmed by the reconciler's next read of the assignment.
         until(60_000) { shadowOf(service.get()).isStoppedBySelf }

@@ -12,6 +12,8 @@ import android.os.Looper
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
@@ -20,6 +22,8 @@ import androidx.compose.ui.test.swipe
 import androidx.compose.ui.geometry.Offset
 import androidx.core.content.FileProvider
 import androidx.test.core.app.ApplicationProvider
+import coil3.SingletonImageLoader
+import coil3.annotation.DelicateCoilApi
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -43,7 +47,9 @@ class TripDetailJobsTest {
     @get:Rule(order = 0) val backend = backendRule
     @get:Rule(order = 1) val app = createAndroidComposeRule<MainActivity>()
 
+    @OptIn(DelicateCoilApi::class)
     @Before fun deviceReady() {
+        SingletonImageLoader.reset()
         val ctx = ApplicationProvider.getApplicationContext<Application>()
         shadowOf(ctx).grantPermissions(Manifest.permission.CAMERA)
         shadowOf(ctx.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
@@ -90,20 +96,31 @@ class TripDetailJobsTest {
     }
 
     @Test
-    fun anyoneOpensATripWithHeaderAndRoute() {
+    fun anyoneOpensATripWithHeaderAndRouteAndContactsTheCustomer() {
         open("driver1", "driver123", "B 9123 KXA", 1002)
         see("Rute")
         app.onAllNodesWithText("Gudang Pulogadung", substring = true).onFirst().assertExists()
         app.onAllNodesWithText("Outlet Tangerang", substring = true).onFirst().assertExists()
         app.onNodeWithText("Mulai Trip").assertExists()
+        tap("Hubungi Customer via WhatsApp")
+        assertEquals("https://wa.me/6281234567802", shadowOf(app.activity).nextStartedActivity.dataString)
     }
 
     @Test
-    fun picApprovesAWaitingTripFromItsDetail() {
+    fun picApprovesOneWaitingTripAndDeclinesAnotherFromTheirDetail() {
+        FleetBackend.db.trip(1002).addProperty("status", "waiting")
         open("pic", "pic123", "PT Sinar Logistik Nusantara", 1001)
         tap("Setujui")
         await(1001, "approved")
         see("disetujui")
+        app.onNodeWithContentDescription("Kembali").performClick()
+        tap("PT Mitra Pangan Sejahtera")
+        see("#REQ-1002")
+        tap("Tolak")
+        app.onNodeWithText("Alasan penolakan (opsional)").performTextInput("Armada penuh")
+        app.onAllNodesWithText("Tolak").onLast().performClick()
+        await(1002, "declined")
+        assertEquals("Armada penuh", FleetBackend.db.trip(1002).s("customer_comment"))
     }
 
     @Test
@@ -135,5 +152,28 @@ class TripDetailJobsTest {
         swipe("Geser untuk Menyelesaikan Trip")
         await(1003, "completed")
         assertEquals(1, FleetBackend.db.trip(1003).list("pod_photos").size())
+        // The sent photo comes back from the server through the app's authorised image loader.
+        see("Foto Bukti (POD)")
+        val images = SingletonImageLoader.get(app.activity)
+        app.waitUntil(30_000) { images.memoryCache?.keys?.any { "pod-photo.php" in it.key } == true }
+    }
+
+    @Test
+    fun driverUsesTheSuratJalanFormsWhenThePickupCarriesAnSj() {
+        FleetBackend.db.trip(1002).list("stops").objects().first { it.s("stop_type") == "pickup" }.addProperty("surat_jalan_no", "SJ-778")
+        open("driver1", "driver123", "B 9123 KXA", 1002)
+        tap("Mulai Trip")
+        await(1002, "ongoing")
+        tap("Mulai Muat (Pickup)")
+        see("No. SJ 1")
+        repeat(3) { takePhoto() } // the SJ sheet, then two of the cargo
+        swipe("Geser untuk Konfirmasi Muat")
+        app.waitUntil(30_000) { app.waitForIdle(); FleetBackend.db.trip(1002).list("surat_jalan").size() == 1 }
+        tap("Mulai Bongkar (Drop)")
+        see("Foto SJ dicap & TTD")
+        repeat(7) { takePhoto() } // two on the truck, four on the floor, the signed SJ
+        swipe("Geser untuk Selesaikan Trip")
+        await(1002, "completed")
+        assertEquals("delivered", FleetBackend.db.trip(1002).list("surat_jalan").objects().single().s("status"))
     }
 }
