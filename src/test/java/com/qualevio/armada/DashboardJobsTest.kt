@@ -5,7 +5,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onLast
@@ -39,7 +38,8 @@ import stubs.backend.s
 @Config(qualifiers = "w411dp-h891dp-xhdpi")
 class DashboardJobsTest {
     @get:Rule(order = 0) val backend = backendRule
-    @get:Rule(order = 1) val app = createAndroidComposeRule<MainActivity>()
+    @get:Rule(order = 1) val app = appRule()
+    @get:Rule(order = 2) val leave = app.leaveRule()
 
     private fun trip(id: Int) = FleetBackend.db.trip(id)
     private fun gone(text: String) = app.waitUntil(15_000) { app.onAllNodesWithText(text).fetchSemanticsNodes().isEmpty() }

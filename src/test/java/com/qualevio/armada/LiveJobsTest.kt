@@ -10,7 +10,6 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
@@ -60,7 +59,8 @@ import stubs.backend.obj
 @Config(qualifiers = "w411dp-h3200dp")
 class LiveJobsTest {
     @get:Rule(order = 0) val backend = backendRule
-    @get:Rule(order = 1) val app = createAndroidComposeRule<MainActivity>()
+    @get:Rule(order = 1) val app = appRule()
+    @get:Rule(order = 2) val leave = app.leaveRule()
     private val ctx get() = ApplicationProvider.getApplicationContext<Application>()
     private val db get() = FleetBackend.db
     private val proxies = ProxySelector.getDefault()

@@ -9,7 +9,6 @@ import android.location.LocationManager
 import android.net.Uri
 import android.provider.MediaStore
 import android.os.Looper
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onLast
@@ -24,6 +23,7 @@ import androidx.core.content.FileProvider
 import androidx.test.core.app.ApplicationProvider
 import coil3.SingletonImageLoader
 import coil3.annotation.DelicateCoilApi
+import com.qualevio.armada.ui.screens.detail.podPhotoUrl
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -36,6 +36,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import stubs.backend.FleetBackend
+import stubs.backend.l
 import stubs.backend.list
 import stubs.backend.objects
 import stubs.backend.s
@@ -45,7 +46,8 @@ import stubs.backend.s
 @Config(qualifiers = "w411dp-h2400dp")
 class TripDetailJobsTest {
     @get:Rule(order = 0) val backend = backendRule
-    @get:Rule(order = 1) val app = createAndroidComposeRule<MainActivity>()
+    @get:Rule(order = 1) val app = appRule()
+    @get:Rule(order = 2) val leave = app.leaveRule()
 
     @OptIn(DelicateCoilApi::class)
     @Before fun deviceReady() {
@@ -116,7 +118,8 @@ class TripDetailJobsTest {
         app.onNodeWithContentDescription("Kembali").performClick()
         tap("PT Mitra Pangan Sejahtera")
         see("#REQ-1002")
-        tap("Tolak")
+        app.onNodeWithText("Tolak").performClick()
+        see("Alasan penolakan (opsional)")
         app.onNodeWithText("Alasan penolakan (opsional)").performTextInput("Armada penuh")
         app.onAllNodesWithText("Tolak").onLast().performClick()
         await(1002, "declined")
@@ -144,6 +147,28 @@ class TripDetailJobsTest {
     }
 
     @Test
+    fun aStaleRevisionReloadsTheTripAndALostAssignmentLeavesIt() {
+        open("driver1", "driver123", "B 9123 KXA", 1002)
+        tap("Mulai Trip")
+        await(1002, "ongoing")
+        tap("Mulai Muat (Pickup)")
+        see("Qty *")
+        app.onNodeWithText("Qty *").performTextInput("80")
+        tap("Lanjut: Ambil Foto Muatan")
+        takePhoto()
+        takePhoto()
+        val trip = FleetBackend.db.trip(1002)
+        trip.addProperty("revision", trip.l("revision")!! + 1)
+        swipe("Geser untuk Konfirmasi Muat")
+        see("Konflik revisi")
+        // The trip goes to another driver: the next confirmation is refused and the screen left.
+        trip.addProperty("driver_id", 6)
+        swipe("Geser untuk Konfirmasi Muat")
+        app.waitUntil(30_000) { app.onAllNodesWithText("Detail Trip").fetchSemanticsNodes().isEmpty() }
+        assertEquals("pending", trip.list("stops").objects().first().s("stop_status"))
+    }
+
+    @Test
     fun driverSendsTheProofOfDeliveryWhenNoStopIsLeft() {
         FleetBackend.db.trip(1003).list("stops").objects().forEach { it.addProperty("stop_status", "completed") }
         open("driver2", "driver123", "B 9456 KXB", 1003)
@@ -154,8 +179,9 @@ class TripDetailJobsTest {
         assertEquals(1, FleetBackend.db.trip(1003).list("pod_photos").size())
         // The sent photo comes back from the server through the app's authorised image loader.
         see("Foto Bukti (POD)")
-        val images = SingletonImageLoader.get(app.activity)
-        app.waitUntil(30_000) { images.memoryCache?.keys?.any { "pod-photo.php" in it.key } == true }
+        val id = FleetBackend.db.trip(1003).list("pod_photos").objects().single().l("photo_id")!!
+        val url = podPhotoUrl(FleetBackend.url!!, 1003, id)
+        app.waitUntil(30_000) { SingletonImageLoader.get(app.activity).diskCache!!.openSnapshot(url)?.use { true } == true }
     }
 
     @Test
