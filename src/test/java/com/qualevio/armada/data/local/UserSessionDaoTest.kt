@@ -14,7 +14,8 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class UserSessionDaoTest {
-    private val context = ApplicationProvider.getApplicationContext<android.content.Context>()
+    // Read in each test: a field initialiser would still see the previous test's application and its files.
+    private val context get() = ApplicationProvider.getApplicationContext<android.content.Context>()
     private val session = UserSessionEntity(token = "tok", userId = 7, username = "budi", fullName = "Budi", role = "driver")
 
     @Test

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class DraftStoresTest {
-    private val context = ApplicationProvider.getApplicationContext<android.content.Context>()
+    private val context get() = ApplicationProvider.getApplicationContext<android.content.Context>()
 
     @Test
     fun podDraftKeepsPhotosAndCommentUntilCleared() {
