@@ -15,6 +15,7 @@ import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeDown
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.database.ServerValue
 import org.junit.Assert.assertEquals
@@ -38,8 +39,7 @@ import stubs.backend.s
 @Config(qualifiers = "w411dp-h891dp-xhdpi")
 class DashboardJobsTest {
     @get:Rule(order = 0) val backend = backendRule
-    @get:Rule(order = 1) val app = appRule()
-    @get:Rule(order = 2) val leave = app.leaveRule()
+    @get:Rule(order = 1) val app = createAndroidComposeRule<MainActivity>()
 
     private fun trip(id: Int) = FleetBackend.db.trip(id)
     private fun gone(text: String) = app.waitUntil(15_000) { app.onAllNodesWithText(text).fetchSemanticsNodes().isEmpty() }

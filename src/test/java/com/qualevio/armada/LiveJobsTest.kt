@@ -19,6 +19,7 @@ import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.printToString
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.test.core.app.ApplicationProvider
 import coil3.SingletonImageLoader
 import coil3.annotation.DelicateCoilApi
@@ -59,8 +60,7 @@ import stubs.backend.obj
 @Config(qualifiers = "w411dp-h3200dp")
 class LiveJobsTest {
     @get:Rule(order = 0) val backend = backendRule
-    @get:Rule(order = 1) val app = appRule()
-    @get:Rule(order = 2) val leave = app.leaveRule()
+    @get:Rule(order = 1) val app = createAndroidComposeRule<MainActivity>()
     private val ctx get() = ApplicationProvider.getApplicationContext<Application>()
     private val db get() = FleetBackend.db
     private val proxies = ProxySelector.getDefault()

@@ -6,6 +6,8 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Bundle
 import androidx.compose.ui.graphics.toArgb
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -16,6 +18,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.messaging.RemoteMessage
 import com.qualevio.armada.service.fcm.ArmadaFirebaseMessagingService
 import com.qualevio.armada.ui.theme.Error
+import kotlinx.coroutines.test.StandardTestDispatcher
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -39,7 +42,10 @@ import stubs.backend.s
 @RunWith(RobolectricTestRunner::class)
 class ShellJobsTest {
     @get:Rule(order = 0) val backend = backendRule
-    @get:Rule(order = 1) val app = appRule()
+    // Effects go on on the test's main thread after a network reply, as on a device (the default unconfined
+    // dispatcher would go on on OkHttp's thread).
+    @OptIn(ExperimentalTestApi::class)
+    @get:Rule(order = 1) val app = createAndroidComposeRule(MainActivity::class.java, StandardTestDispatcher())
     private val ctx get() = ApplicationProvider.getApplicationContext<Application>()
 
     private fun tap(text: String, then: String) {

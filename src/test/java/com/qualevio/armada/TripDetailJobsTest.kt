@@ -18,6 +18,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipe
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.geometry.Offset
 import androidx.core.content.FileProvider
 import androidx.test.core.app.ApplicationProvider
@@ -46,8 +47,7 @@ import stubs.backend.s
 @Config(qualifiers = "w411dp-h2400dp")
 class TripDetailJobsTest {
     @get:Rule(order = 0) val backend = backendRule
-    @get:Rule(order = 1) val app = appRule()
-    @get:Rule(order = 2) val leave = app.leaveRule()
+    @get:Rule(order = 1) val app = createAndroidComposeRule<MainActivity>()
 
     @OptIn(DelicateCoilApi::class)
     @Before fun deviceReady() {

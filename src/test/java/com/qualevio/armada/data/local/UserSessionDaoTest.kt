@@ -14,7 +14,6 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class UserSessionDaoTest {
-    // Read in each test: a field initialiser would still see the previous test's application and its files.
     private val context get() = ApplicationProvider.getApplicationContext<android.content.Context>()
     private val session = UserSessionEntity(token = "tok", userId = 7, username = "budi", fullName = "Budi", role = "driver")
 
@@ -33,6 +32,8 @@ class UserSessionDaoTest {
 
     @Test
     fun version1DatabaseKeepsItsSessionAfterMigration() = runBlocking {
+        // An earlier test's app may still have opened its database here.
+        context.deleteDatabase(AppDatabase.DATABASE_NAME)
         val file = context.getDatabasePath(AppDatabase.DATABASE_NAME).apply { parentFile?.mkdirs() }
         SQLiteDatabase.openOrCreateDatabase(file, null).use { v1 ->
             v1.execSQL("CREATE TABLE user_session (id INTEGER NOT NULL, token TEXT NOT NULL, user_id INTEGER NOT NULL, username TEXT NOT NULL, full_name TEXT NOT NULL, role TEXT NOT NULL, phone TEXT, PRIMARY KEY(id))")
