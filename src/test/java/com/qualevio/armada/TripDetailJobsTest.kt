@@ -97,6 +97,19 @@ class TripDetailJobsTest {
         app.onAllNodesWithText(label).onFirst().performTouchInput { swipe(Offset(height / 2f, centerY), Offset(width - 1f, centerY), 400) }
     }
 
+    /** Driver 1 starts trip 1002 and fills its pickup: the quantity and the two cargo photos. */
+    private fun startAndFillThePickupOf1002() {
+        open("driver1", "driver123", "B 9123 KXA", 1002)
+        tap("Mulai Trip")
+        await(1002, "ongoing")
+        tap("Mulai Muat (Pickup)")
+        see("Qty *")
+        app.onNodeWithText("Qty *").performTextInput("80")
+        tap("Lanjut: Ambil Foto Muatan")
+        takePhoto()
+        takePhoto()
+    }
+
     @Test
     fun anyoneOpensATripWithHeaderAndRouteAndContactsTheCustomer() {
         open("driver1", "driver123", "B 9123 KXA", 1002)
@@ -128,15 +141,7 @@ class TripDetailJobsTest {
 
     @Test
     fun driverStartsPicksUpAndDropsToCompletion() {
-        open("driver1", "driver123", "B 9123 KXA", 1002)
-        tap("Mulai Trip")
-        await(1002, "ongoing")
-        tap("Mulai Muat (Pickup)")
-        see("Qty *")
-        app.onNodeWithText("Qty *").performTextInput("80")
-        tap("Lanjut: Ambil Foto Muatan")
-        takePhoto()
-        takePhoto()
+        startAndFillThePickupOf1002()
         swipe("Geser untuk Konfirmasi Muat")
         tap("Mulai Bongkar (Drop)")
         takePhoto()
@@ -148,17 +153,9 @@ class TripDetailJobsTest {
 
     @Test
     fun aStaleRevisionReloadsTheTripAndALostAssignmentLeavesIt() {
-        open("driver1", "driver123", "B 9123 KXA", 1002)
-        tap("Mulai Trip")
-        await(1002, "ongoing")
-        tap("Mulai Muat (Pickup)")
-        see("Qty *")
-        app.onNodeWithText("Qty *").performTextInput("80")
-        tap("Lanjut: Ambil Foto Muatan")
-        takePhoto()
-        takePhoto()
+        startAndFillThePickupOf1002()
         val trip = FleetBackend.db.trip(1002)
-        trip.addProperty("revision", trip.l("revision")!! + 1)
+        synchronized(FleetBackend) { FleetBackend.db.bump(trip) } // someone else saved meanwhile
         swipe("Geser untuk Konfirmasi Muat")
         see("Konflik revisi")
         // The trip goes to another driver: the next confirmation is refused and the screen left.
