@@ -28,7 +28,6 @@ import androidx.compose.material3.pulltorefresh.PullToRefreshBox
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
-import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
@@ -137,7 +136,7 @@ fun TripDetailScreen(
         is DriverStage.AtDrop -> state.dropPodState.truckCargoCount
         else -> null
     }
-    val expansion = key(stop?.stopId) { rememberStepExpansion(defaultExpandedStep(steps), photoCount) }
+    val expansion = rememberStepExpansion(stop?.stopId, defaultExpandedStep(steps), photoCount)
     val requesters = remember { TaskStepId.entries.associateWith { BringIntoViewRequester() } }
     val action = if (trip != null) detailActionFor(currentRole, trip) else DetailAction.NONE
 
