@@ -229,7 +229,7 @@ fun TripDetailScreen(
     if (showDecline) {
         DeclineReasonSheet(
             title = "Tolak permohonan",
-            required = true,
+            required = false,
             onConfirm = { reason -> showDecline = false; viewModel.decline(reason) },
             onDismiss = { showDecline = false },
         )

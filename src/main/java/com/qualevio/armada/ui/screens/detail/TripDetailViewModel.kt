@@ -184,7 +184,8 @@ class TripDetailViewModel internal constructor(
                 podDraft = podDraft,
                 pickupInspectionState = pickup,
                 dropPodState = drop,
-                arrivedStopIds = arrived,
+                // An arrival tapped while the drafts were read is kept.
+                arrivedStopIds = arrived + it.arrivedStopIds.filter { id -> id == stop?.stopId },
                 draftStopId = stop?.stopId,
             )
         }
