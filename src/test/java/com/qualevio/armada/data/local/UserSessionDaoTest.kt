@@ -11,7 +11,10 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
+// A plain application: ArmadaApp's session observers would open the same database file meanwhile.
+@Config(application = android.app.Application::class)
 @RunWith(RobolectricTestRunner::class)
 class UserSessionDaoTest {
     private val context get() = ApplicationProvider.getApplicationContext<android.content.Context>()
@@ -32,8 +35,6 @@ class UserSessionDaoTest {
 
     @Test
     fun version1DatabaseKeepsItsSessionAfterMigration() = runBlocking {
-        // An earlier test's app may still have opened its database here.
-        context.deleteDatabase(AppDatabase.DATABASE_NAME)
         val file = context.getDatabasePath(AppDatabase.DATABASE_NAME).apply { parentFile?.mkdirs() }
         SQLiteDatabase.openOrCreateDatabase(file, null).use { v1 ->
             v1.execSQL("CREATE TABLE user_session (id INTEGER NOT NULL, token TEXT NOT NULL, user_id INTEGER NOT NULL, username TEXT NOT NULL, full_name TEXT NOT NULL, role TEXT NOT NULL, phone TEXT, PRIMARY KEY(id))")
