@@ -26,14 +26,7 @@ import coil3.annotation.DelicateCoilApi
 import com.google.firebase.database.FirebaseDatabase
 import java.io.ByteArrayOutputStream
 import java.io.File
-import java.io.IOException
-import java.net.InetSocketAddress
-import java.net.Proxy
-import java.net.ProxySelector
-import java.net.SocketAddress
-import java.net.URI
 import java.time.Duration
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -63,17 +56,9 @@ class LiveJobsTest {
     @get:Rule(order = 1) val app = createAndroidComposeRule<MainActivity>()
     private val ctx get() = ApplicationProvider.getApplicationContext<Application>()
     private val db get() = FleetBackend.db
-    private val proxies = ProxySelector.getDefault()
 
     /** Coil's loader outlives a test's app (and its session): each test starts with a new one. */
     @OptIn(DelicateCoilApi::class) @Before fun freshImageLoader() = SingletonImageLoader.reset()
-    /** Map tiles must not leave the machine: any host but the stand-in gets a dead local proxy. */
-    @Before fun localOnly() = ProxySelector.setDefault(object : ProxySelector() {
-        override fun select(uri: URI) = if (uri.host == "127.0.0.1") proxies.select(uri)
-            else listOf(Proxy(Proxy.Type.HTTP, InetSocketAddress("127.0.0.1", 9)))
-        override fun connectFailed(uri: URI?, sa: SocketAddress?, e: IOException?) = Unit
-    })
-    @After fun restore() = ProxySelector.setDefault(proxies)
 
     private fun see(text: String) = try { app.waitForText(text) } catch (e: Throwable) { println(app.onRoot().printToString(60)); throw e }
     private fun tap(text: String, sub: Boolean = true) {
