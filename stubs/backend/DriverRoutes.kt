@@ -191,9 +191,10 @@ fun Store.confirmDrop(c: Call): Any {
         val sjIds = Regex("\\d+").findAll(c.field("delivered_sj_ids")!!).map { it.value.toInt() }.toList()
         val sjs = sjIds.map { id -> trip.list("surat_jalan").objects().firstOrNull { it.i("sj_id") == id && it.s("status") != "delivered" } ?: fail("Surat jalan $id tidak ada di truk", 409) }
         val photos = keep(trip, c.files, 1, sjs.size + 6, "Foto bukti")
-        sjs.forEachIndexed { k, sj ->
+        sjs.forEach { sj ->
             sj.addProperty("status", "delivered"); sj.addProperty("drop_stop_id", stop.l("stop_id")); sj.addProperty("delivered_at", now())
-            sj.addProperty("signed_receipt_path", photoUrl("pod-photo.php", trip, photos[k.coerceAtMost(photos.size - 1)]))
+            val receipt = photos.getOrNull(c.files.indexOfFirst { it.name == "signed_receipt_${sj.s("sj_id")}" })
+            sj.addProperty("signed_receipt_path", receipt?.let { photoUrl("pod-photo.php", trip, it) })
         }
         pod(photos); remark(stop)
         finishStop(trip, stop)
@@ -270,7 +271,7 @@ fun Store.postFieldNote(c: Call): Ok {
         val caption = c.field("caption").orEmpty()
         val parts = c.files("photos[]", "photos")
         if (caption.isBlank() && parts.isEmpty()) fail("Isi keterangan atau lampirkan foto")
-        if (caption.length > 500) fail("Keterangan maksimal 500 karakter")
+        if (caption.codePointCount(0, caption.length) > 1000) fail("Keterangan maksimal 1000 karakter")
         if (parts.size > 3) fail("Foto maksimal 3")
         val photoIds = parts.map { f -> newId().also { files["note:${trip.i("request_id")}:$it"] = f } }
         val stop = activeStop(trip)

@@ -3,8 +3,8 @@
  * only (the Retrofit interfaces and the URLs the UI builds) and serves them from memory on
  * 127.0.0.1 inside the JVM of the app: okhttp's MockWebServer with a Dispatcher does the HTTP,
  * Gson the JSON. State starts from stubs/backend/seed.json; reset() goes back to it.
- * Envelope: {"success", "message", "data"}. Every path but api/auth/login.php needs
- * "Authorization: Bearer <token>" and answers 401 without a valid one.
+ * Envelope: {"success", "message", "data"}. Every path but api/auth/login.php and api/app/version.php
+ * needs "Authorization: Bearer <token>" and answers 401 without a valid one.
  */
 package stubs.backend
 
@@ -84,7 +84,7 @@ object FleetBackend {
             throw Fail(426, "Versi aplikasi sudah tidak didukung. Perbarui aplikasi.", db.version)
         }
         val handler = routes[key] ?: throw Fail(404, "Endpoint tidak ditemukan: $key")
-        val user = if (key == LOGIN) null else db.userForToken(
+        val user = if (key in PUBLIC) null else db.userForToken(
             request.getHeader("Authorization")?.removePrefix("Bearer")?.trim()
         ) ?: throw Fail(401, "Sesi berakhir. Silakan login kembali.")
         when (val result = handler(Call(request, user))) {
@@ -109,7 +109,7 @@ object FleetBackend {
             .setBody(gson.toJson(body))
     }
 
-    private const val LOGIN = "POST api/auth/login.php"
+    private val PUBLIC = setOf("POST api/auth/login.php", "GET api/app/version.php")
 }
 
 /** A failure answered as the envelope with success false and this HTTP code. */

@@ -67,7 +67,7 @@ fun Store.login(c: Call): Ok {
 fun Store.changePassword(c: Call): Ok {
     if (c.body.s("old_password") != c.user.s("password")) fail("Password lama salah")
     val next = c.body.s("new_password").orEmpty()
-    if (next.length < 6) fail("Password baru minimal 6 karakter")
+    if (next.length < 5) fail("Password baru minimal 5 karakter")
     if (next == c.user.s("password")) fail("Password baru harus berbeda dari password lama")
     c.user.addProperty("password", next)
     tokens.values.removeAll { it == c.uid }
@@ -247,7 +247,7 @@ fun Store.tripList(c: Call): JsonArray {
             (c.q("driver_id") == null || t.s("driver_id") == c.q("driver_id")) &&
             (c.q("request_id") == null || t.s("request_id") == c.q("request_id"))
     }
-    return arr(list.sortedByDescending { it.i("request_id") }.map(::view))
+    return arr(list.sortedWith(compareByDescending<JsonObject> { it.s("request_date") }.thenByDescending { it.i("request_id") }).map(::view))
 }
 
 fun Store.createTrip(c: Call): Ok {

@@ -3,6 +3,7 @@ package com.qualevio.armada
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
+import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -92,6 +93,8 @@ class DashboardJobsTest {
         app.waitForText("Tidak ada permohonan yang menunggu persetujuan")
         assertEquals("declined", trip(other).s("status"))
         assertEquals("Armada penuh", trip(other).s("customer_comment"))
+        // The waiting tile follows the decisions without a pull.
+        app.waitUntil(15_000) { app.onAllNodes(hasText("0") and hasAnySibling(hasText("Menunggu persetujuan"))).fetchSemanticsNodes().isNotEmpty() }
         scrollTo("B 9456 KXB")
         app.onNodeWithText("B 9456 KXB").performClick()
         app.waitForText("#REQ-1003", 30_000)

@@ -174,6 +174,12 @@ class TripAdminJobsTest {
         open("PT Mitra Pangan Sejahtera")
         tap("Dokumen Penyelesaian (IT)")
         app.waitForText("SJ-1005")
+        // Two equal numbers are refused with the view model's own message.
+        tap("+ Tambah nomor")
+        type("Nomor SJ 2", "SJ-1005")
+        tap("Simpan Koreksi")
+        app.waitForText("Nomor SJ tidak boleh kosong atau duplikat.")
+        tap("Hapus")
         type("Nomor SJ 1", "SJ-1005-B")
         tap("Simpan Koreksi")
         app.waitForText("Draft tersimpan.")

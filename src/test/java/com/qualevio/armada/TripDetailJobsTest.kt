@@ -9,6 +9,9 @@ import android.location.LocationManager
 import android.net.Uri
 import android.provider.MediaStore
 import android.os.Looper
+import androidx.compose.ui.test.hasAnySibling
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onLast
@@ -16,6 +19,7 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipe
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -39,6 +43,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import stubs.backend.FleetBackend
 import stubs.backend.l
 import stubs.backend.list
+import stubs.backend.obj
 import stubs.backend.objects
 import stubs.backend.s
 
@@ -139,13 +144,31 @@ class TripDetailJobsTest {
         assertEquals("Armada penuh", FleetBackend.db.trip(1002).s("customer_comment"))
     }
 
+    /** At the next drop: ticks the cargo left on the truck, or [qty] of it, then takes the two truck photos. */
+    private fun dropCargo(remaining: String, qty: String? = null) {
+        tap("Mulai Bongkar (Drop)")
+        see("Sisa $remaining Koli")
+        app.onNode(isToggleable() and hasAnySibling(hasText("Sisa $remaining Koli", substring = true))).performClick()
+        // Ticked, it comes down whole and the truck photos open; a part is typed in the reopened step.
+        qty?.let {
+            tap("Barang yang dibongkar")
+            app.onNodeWithText("Qty").performTextReplacement(it)
+            tap("Foto muatan di truk")
+        }
+        takePhoto()
+        takePhoto()
+    }
+
     @Test
     fun driverStartsPicksUpAndDropsToCompletion() {
+        // A second drop: the 80 Koli come down in two parts.
+        FleetBackend.db.trip(1002).list("stops").add(obj("stop_id" to FleetBackend.db.newId(), "request_id" to 1002,
+            "stop_type" to "drop", "stop_order" to 3, "loc_id" to 5, "qty" to "", "stop_status" to "pending"))
         startAndFillThePickupOf1002()
         swipe("Geser untuk Konfirmasi Muat")
-        tap("Mulai Bongkar (Drop)")
-        takePhoto()
-        takePhoto()
+        dropCargo("80.000", qty = "30")
+        swipe("Geser untuk Konfirmasi Bongkar")
+        dropCargo("50.000")
         swipe("Geser untuk Selesaikan Trip")
         await(1002, "completed")
         see("Trip selesai")

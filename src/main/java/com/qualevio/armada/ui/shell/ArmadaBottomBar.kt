@@ -14,6 +14,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.RectangleShape
 import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import com.qualevio.armada.ui.navigation.ShellTab
 import com.qualevio.armada.ui.navigation.UserRole
@@ -46,7 +47,8 @@ fun ArmadaBottomBar(
                 NavigationBarItem(
                     selected = isSelected,
                     onClick = { onSelect(item.tab) },
-                    label = { Text(item.label) },
+                    // One line: a label a little wider than its slot draws whole rather than wrapping.
+                    label = { Text(item.label, softWrap = false, overflow = TextOverflow.Visible) },
                     icon = {
                         BadgedBox(badge = {
                             if (item.tab == ShellTab.NOTIFICATIONS && unreadBadge > 0) {

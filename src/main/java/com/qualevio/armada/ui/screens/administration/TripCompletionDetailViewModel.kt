@@ -269,7 +269,8 @@ class TripCompletionDetailViewModel(
                     error = if (code == 409) {
                         "Trip berubah. Muat ulang sebelum menyimpan; draft Anda tetap tersedia."
                     } else {
-                        t.toUserMessage()
+                        // The view model's own refusals (check and error above) keep their text.
+                        (t as? IllegalStateException)?.message ?: t.toUserMessage()
                     }
                 )
             }

@@ -542,8 +542,10 @@ class TripDetailViewModel internal constructor(
                 arrivedStopIds = it.arrivedStopIds - stop.stopId,
             )
         }
-        loadDrafts(updated)
-        runCatching { applyTrip(fetchTrip(updated.requestId), reloadDrafts = false) }
+        // The next stop's form is built from the trip the backend returned; the local one stands in
+        // only when it can't be fetched.
+        val fetched = runCatching { fetchTrip(updated.requestId) }.getOrNull()
+        if (fetched != null) applyTrip(fetched, reloadDrafts = true) else loadDrafts(updated)
     }
 
     // --- proof of delivery ----------------------------------------------------

@@ -157,7 +157,10 @@ fun PicDashboardContent(
                                     // runs. Only the card matching actionTargetRequestId shows
                                     // "...".
                                     ArmadaButton(
-                                        onClick = { viewModel.approveTrip(trip.requestId) },
+                                        // A decision reloads the summary tiles silently too.
+                                        onClick = {
+                                            viewModel.approveTrip(trip.requestId) { summaryViewModel.load(silent = true) }
+                                        },
                                         enabled = !uiState.isActionLoading,
                                         minHeight = ButtonHeightCompact,
                                         modifier = Modifier.weight(1f),
@@ -193,7 +196,10 @@ fun PicDashboardContent(
         DeclineReasonSheet(
             title = "Tolak Permohonan #REQ-${trip.requestId}",
             required = false,
-            onConfirm = { reason -> viewModel.declineTrip(trip.requestId, reason); declineTarget = null },
+            onConfirm = { reason ->
+                viewModel.declineTrip(trip.requestId, reason) { summaryViewModel.load(silent = true) }
+                declineTarget = null
+            },
             onDismiss = { declineTarget = null },
         )
     }
