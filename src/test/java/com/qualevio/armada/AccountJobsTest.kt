@@ -10,7 +10,6 @@ import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeDown
-import androidx.lifecycle.Lifecycle
 import androidx.test.core.app.ActivityScenario
 import com.google.gson.JsonElement
 import org.junit.Assert.assertEquals
@@ -130,15 +129,16 @@ class AccountJobsTest {
 
     @Test
     fun optionalUpdateCanBeDismissed() {
+        enter("pic", "pic123")
         db.version.addProperty("latest_version_code", 10309)
         db.version.addProperty("latest_version_name", "1.3.9")
-        enter("pic", "pic123")
-        // The user leaves the app and comes back: the check runs on resume.
-        app.activityRule.scenario.moveToState(Lifecycle.State.CREATED).moveToState(Lifecycle.State.RESUMED)
+        // The app is opened again: the check runs on its first resume (the one at launch saw no update).
+        val again = reopen()
         app.waitForText("Ada Versi Baru")
         tap("Nanti")
         gone("Ada Versi Baru")
-        reopen().use {
+        again.close()
+        ActivityScenario.launch(MainActivity::class.java).use {
             app.waitForText("Overview")
             Thread.sleep(3_000) // time for the check on resume to answer
             app.onNodeWithText("Ada Versi Baru").assertDoesNotExist()
