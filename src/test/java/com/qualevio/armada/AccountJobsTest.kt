@@ -133,11 +133,11 @@ class AccountJobsTest {
         db.version.addProperty("latest_version_code", 10309)
         db.version.addProperty("latest_version_name", "1.3.9")
         // The app is opened again: the check runs on its first resume (the one at launch saw no update).
-        val again = reopen()
-        app.waitForText("Ada Versi Baru")
-        tap("Nanti")
-        gone("Ada Versi Baru")
-        again.close()
+        reopen().use {
+            app.waitForText("Ada Versi Baru")
+            tap("Nanti")
+            gone("Ada Versi Baru")
+        }
         ActivityScenario.launch(MainActivity::class.java).use {
             app.waitForText("Overview")
             Thread.sleep(3_000) // time for the check on resume to answer
