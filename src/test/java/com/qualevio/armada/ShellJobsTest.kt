@@ -128,6 +128,16 @@ class ShellJobsTest {
     }
 
     @Test
+    fun newTokenReachesTheServerThoughTheServiceStopsAfterIt() {
+        app.logIn("driver1", "driver123")
+        app.waitForText("Halo, Budi")
+        val service = Robolectric.buildService(ArmadaFirebaseMessagingService::class.java).create()
+        service.get().onNewToken("token-baru")
+        service.destroy()
+        app.waitUntil(5_000) { FleetBackend.db.user(5)!!.s("fcm_token") == "token-baru" }
+    }
+
+    @Test
     fun eachRouteChangeReachesAnalyticsAsScreenViewWithTheRole() {
         val analytics = FirebaseAnalytics.getInstance(ctx)
         app.logIn("admin", "admin123")

@@ -4,12 +4,15 @@ import com.qualevio.armada.data.remote.FirebaseAuthApi
 
 import dagger.Module
 import dagger.Provides
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
 
 import javax.inject.Singleton
 
 import retrofit2.Retrofit
 
 @Module
+@InstallIn(SingletonComponent::class)
 object FirebaseApiModule {
 
     @Provides

@@ -13,11 +13,14 @@ import com.qualevio.armada.data.tracking.TrackingAssignmentRepository
 
 import dagger.Binds
 import dagger.Module
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
 
 /**
  * Maps the tracking ports to their Firebase-backed classes; callers inject only the interfaces.
  */
 @Module
+@InstallIn(SingletonComponent::class)
 abstract class FirebaseBindingsModule {
 
     @Binds

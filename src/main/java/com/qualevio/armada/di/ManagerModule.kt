@@ -5,9 +5,12 @@ import com.qualevio.armada.ui.screens.manager.SharedPrefsRunningListPrefs
 
 import dagger.Binds
 import dagger.Module
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
 
 /** Binds the manager-feature persistence ports to their SharedPreferences implementations. */
 @Module
+@InstallIn(SingletonComponent::class)
 abstract class ManagerModule {
 
     /**

@@ -23,7 +23,9 @@ import com.google.gson.GsonBuilder
 
 import dagger.Module
 import dagger.Provides
+import dagger.hilt.InstallIn
 import dagger.hilt.android.qualifiers.ApplicationContext
+import dagger.hilt.components.SingletonComponent
 
 import java.util.concurrent.TimeUnit
 
@@ -36,6 +38,7 @@ import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
 @Module
+@InstallIn(SingletonComponent::class)
 object NetworkModule {
 
     // The one backend of the app; a run or test points it elsewhere with -Darmada.baseUrl.

@@ -5,6 +5,8 @@ import com.qualevio.armada.data.remote.TripRouteApi
 
 import dagger.Module
 import dagger.Provides
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
 
 import javax.inject.Singleton
 
@@ -12,6 +14,7 @@ import retrofit2.Retrofit
 
 /** Provides the route/GPS Retrofit interfaces. */
 @Module
+@InstallIn(SingletonComponent::class)
 object RouteModule {
 
     /**

@@ -5,9 +5,12 @@ import com.qualevio.armada.data.update.SharedPrefsDismissedUpdateStore
 
 import dagger.Binds
 import dagger.Module
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
 
 /** Binds the dismissed-update store to SharedPreferences. */
 @Module
+@InstallIn(SingletonComponent::class)
 abstract class UpdateModule {
 
     /**

@@ -216,13 +216,13 @@ class InspectionDraftStore(
     @Synchronized
     fun clearTrip(requestId: Int) {
         if (!baseDir.exists()) return
-        // The contains clause also catches V2 names, where the request id sits between other ids.
+        // V2 names hold the request id in their fifth part, after the user and assignment ids.
         // Request 7 matches v2_drop_3_12_7_5.json, and matching .tmp leftovers too.
         val files = baseDir.listFiles { _, name ->
             name.startsWith("pickup_${requestId}_") ||
                 name.startsWith("drop_${requestId}_") ||
                 name.startsWith("arrived_${requestId}_") ||
-                name.contains("_${requestId}_")
+                (name.startsWith("v2_") && name.split("_").getOrNull(4) == requestId.toString())
         }
         files?.forEach { it.delete() }
     }

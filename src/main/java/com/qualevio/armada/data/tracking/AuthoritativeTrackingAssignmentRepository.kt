@@ -10,6 +10,7 @@ import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.callbackFlow
 import retrofit2.HttpException
+import java.util.concurrent.CancellationException
 import javax.inject.Inject
 import javax.inject.Singleton
 
@@ -43,8 +44,10 @@ class AuthoritativeTrackingAssignmentRepository @Inject constructor(
                 ?.trips
                 ?.firstOrNull { it.driverId == session.userId && it.status.equals("ongoing", ignoreCase = true) }
                 ?.trackingAssignment()
+        } catch (cancelled: CancellationException) {
+            throw cancelled
         } catch (error: Exception) {
-            // Any failure in the manifest fallback means no assignment.
+            // Any other failure in the manifest fallback means no assignment.
             null
         }
     }

@@ -12,6 +12,7 @@ import com.qualevio.armada.data.remote.ArmadaApiService
 import com.qualevio.armada.data.remote.TripLifecycleApi
 import com.google.gson.Gson
 import java.io.File
+import java.util.concurrent.CancellationException
 import javax.inject.Inject
 import javax.inject.Singleton
 import okhttp3.MediaType.Companion.toMediaType
@@ -34,13 +35,16 @@ class RetrofitTripLifecycleRepository @Inject constructor(
     // Returns null when the server reports the trip workflow as ready, otherwise a failure response.
     private suspend fun checkWorkflowReady(): ApiResponse<TripCommandData>? {
         // Any exception, including a network failure on the version call, counts as not ready, so
-        // every write is blocked rather than sent when readiness can't be confirmed.
+        // every write is blocked rather than sent when readiness can't be confirmed. Cancellation
+        // is passed on.
         return try {
             val versionResponse = armadaApi.getAppVersion()
             // Both a successful response and an explicit true flag are required; a missing data
             // object or a null flag counts as not ready.
             val workflowReady = versionResponse.success && (versionResponse.data?.tripWorkflowReady == true)
             if (workflowReady) null else ApiResponse(false, WORKFLOW_NOT_READY_MESSAGE, null)
+        } catch (cancelled: CancellationException) {
+            throw cancelled
         } catch (_: Exception) {
             ApiResponse(false, WORKFLOW_NOT_READY_MESSAGE, null)
         }

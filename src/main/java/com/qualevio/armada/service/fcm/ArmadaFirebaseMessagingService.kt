@@ -22,7 +22,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
-import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 
 @AndroidEntryPoint(FirebaseMessagingService::class)
 class ArmadaFirebaseMessagingService : Hilt_ArmadaFirebaseMessagingService() {
@@ -34,7 +34,7 @@ class ArmadaFirebaseMessagingService : Hilt_ArmadaFirebaseMessagingService() {
     lateinit var userSessionDao: UserSessionDao
 
     /**
-     * SupervisorJob keeps one failed sync from cancelling later launches, and IO suits the
+     * SupervisorJob keeps one failed sync from cancelling later ones, and IO suits the
      * database and network work.
      */
     private val serviceScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
@@ -103,8 +103,9 @@ class ArmadaFirebaseMessagingService : Hilt_ArmadaFirebaseMessagingService() {
         super.onNewToken(token)
         logDebug(TAG, "New FCM token received")
 
-        // The sync suspends on the session DAO and the API, so it runs off the callback thread.
-        serviceScope.launch {
+        // The messaging service calls this on its own worker thread and stops itself once it
+        // returns, so the sync is awaited here, in the service's scope.
+        runBlocking(serviceScope.coroutineContext) {
             try {
                 syncTokenIfLoggedIn(token)
             } catch (e: Exception) {

@@ -34,6 +34,7 @@ import com.qualevio.armada.ui.screens.login.LoginViewModel
 import com.qualevio.armada.ui.screens.profile.ProfileViewModel
 import com.qualevio.armada.ui.screens.splash.SplashScreen
 import com.qualevio.armada.ui.shell.MainShell
+import java.util.concurrent.CancellationException
 
 /**
  * Root navigation graph. Starts at Splash, routes to Login or Main by session role, and opens a
@@ -86,6 +87,10 @@ fun ArmadaNavGraph(
             // Any failure in resolve is treated like an unresolvable trip and ends in the toast
             // below.
             destVm.resolve(tripId)
+        } catch (cancelled: CancellationException) {
+            // A route change or leaving composition restarts or ends the effect; the trip stays
+            // pending.
+            throw cancelled
         } catch (e: Exception) {
             null
         }

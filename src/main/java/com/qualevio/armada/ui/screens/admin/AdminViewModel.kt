@@ -416,14 +416,15 @@ class AdminViewModel(
             // Today's date is taken from the device clock and time zone.
             val today = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
                 .format(Date())
-            // Each armada selection starts its own request and none is cancelled, so whichever
-            // response finishes last is written. Blank codes from the server keep the current
-            // values.
+            // Each armada selection starts its own request and none is cancelled, so a response
+            // is written only while its armada is still the selected one. Blank codes from the
+            // server keep the current values.
             scope.launch {
                 try {
                     val response = apiService.generateCodes(armada.idInt, today)
                     if (response.success && response.data != null) {
                         _uiState.update { state ->
+                            if (state.formState.selectedArmada?.idInt != armada.idInt) return@update state
                             state.copy(
                                 formState = state.formState.copy(
                                     seNo = response.data.seNo.ifBlank { state.formState.seNo },

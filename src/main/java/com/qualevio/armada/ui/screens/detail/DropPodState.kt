@@ -48,10 +48,11 @@ data class DropPodState(
             // Compared as BigDecimal, so a remaining of "2.5" and an entered "3" fails here.
             if (qty > remaining) return "Jumlah bongkar melebihi sisa muatan"
         }
-        // At the last stop every remaining item must be unloaded in full.
+        // At the last stop every remaining item must be unloaded in full. Trailing zeros are
+        // stripped, so "1.000" entered equals a remaining "1".
         if (isLastStop && available.any { (itemId, item) ->
-                canonicalCargoQty(cargoQuantities[itemId].orEmpty())?.toBigDecimalOrNull() !=
-                    item.remainingQty.toBigDecimalOrNull()
+                canonicalCargoQty(cargoQuantities[itemId].orEmpty())?.toBigDecimalOrNull()?.stripTrailingZeros() !=
+                    item.remainingQty.toBigDecimalOrNull()?.stripTrailingZeros()
             }) return "Bongkar seluruh sisa muatan di tujuan terakhir"
         return null
     }

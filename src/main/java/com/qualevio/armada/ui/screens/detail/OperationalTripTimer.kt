@@ -63,7 +63,7 @@ fun OperationalTripTimer(
     LaunchedEffect(lifecycle, trip.status) {
         // The effect restarts whenever the status changes, so the ticking stops once the trip
         // leaves "ongoing".
-        if (trip.status != "ongoing") return@LaunchedEffect
+        if (trip.status.lowercase().trim() != "ongoing") return@LaunchedEffect
         // Leaving the resumed state cancels the loop, and resuming restarts it, so `now` refreshes
         // at once on return.
         lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) {

@@ -131,11 +131,12 @@ class DriverViewModel(
                     val restoredTaskId = activeDriverTrackingTrip(tasks, journeys, LocationTrackingService.activeTripId.value)
 
                     // hasLoadedJourneys is true only when server journeys were used, not for the
-                    // fallback built from tasks.
+                    // fallback built from tasks. A silent load leaves the flags of a visible load
+                    // started meanwhile.
                     _uiState.update { state ->
                         state.copy(
-                            isLoading = false,
-                            isRefreshing = false,
+                            isLoading = silent && state.isLoading,
+                            isRefreshing = silent && state.isRefreshing,
                             trips = tasks,
                             journeys = journeys,
                             hasLoadedJourneys = journeysResponse?.success == true && journeysResponse.data != null,

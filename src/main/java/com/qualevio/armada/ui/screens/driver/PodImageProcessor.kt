@@ -122,15 +122,17 @@ object PodImageProcessor {
         val formats = listOf(
             "yyyy-MM-dd HH:mm:ss",
             "yyyy-MM-dd HH:mm",
+            "yyyy-MM-dd'T'HH:mm:ss.SSSXXX",
+            "yyyy-MM-dd'T'HH:mm:ssXXX",
             "yyyy-MM-dd'T'HH:mm:ss",
-            "yyyy-MM-dd'T'HH:mm:ss.SSS",
-            "yyyy-MM-dd'T'HH:mm:ssXXX"
+            "yyyy-MM-dd'T'HH:mm:ss.SSS"
         )
 
         var utcDate: Date? = null
         if (!cleanTimestamp.isNullOrBlank()) {
             // Patterns are tried in order and the first successful parse wins. A failed pattern
-            // throws, and the loop moves on to the next one.
+            // throws, and the loop moves on to the next one. A parse may stop before the end of
+            // the text, so the patterns with a zone come before those that would skip it.
             for (pattern in formats) {
                 try {
                     val format = SimpleDateFormat(pattern, Locale.US).apply {

@@ -86,11 +86,12 @@ class HistoryViewModel(
                     } else scoped
 
                     // Filtered trips are recomputed inside the update from the current filters, so
-                    // filter changes made during the fetch are kept.
+                    // filter changes made during the fetch are kept. A silent load leaves the flags
+                    // of a visible load started meanwhile.
                     _uiState.update {
                         it.copy(
-                            isLoading = false,
-                            isRefreshing = false,
+                            isLoading = silent && it.isLoading,
+                            isRefreshing = silent && it.isRefreshing,
                             allTrips = filtered,
                             filteredTrips = applyHistoryFilters(filtered, it.filters)
                         )

@@ -88,10 +88,11 @@ class PicViewModel(
                 // list.
                 if (response.success && response.data != null) {
                     val tripsWaiting = response.data
+                    // A silent load leaves the flags of a visible load started meanwhile.
                     _uiState.update {
                         it.copy(
-                            isLoading = false,
-                            isRefreshing = false,
+                            isLoading = silent && it.isLoading,
+                            isRefreshing = silent && it.isRefreshing,
                             waitingTrips = tripsWaiting
                         )
                     }

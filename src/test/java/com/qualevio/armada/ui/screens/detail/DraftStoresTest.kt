@@ -52,8 +52,12 @@ class DraftStoresTest {
         assertEquals(listOf("/c.jpg"), store.getPickupDraft(7, 8)?.cargoPhotoPaths)
         store.savePickupDraftV2(pickup)
         assertNull(store.getPickupDraft(7, 8))
+        // Another trip's draft stays, though its user id is the cleared trip's id.
+        val otherTrip = pickup.copy(userId = 7, requestId = 9)
+        store.savePickupDraftV2(otherTrip)
         store.clearTrip(7)
         assertNull(store.getPickupDraftV2(3, 12, 7, 5))
         assertFalse(store.isArrived(7, 5L))
+        assertEquals(otherTrip, store.getPickupDraftV2(7, 12, 9, 5))
     }
 }

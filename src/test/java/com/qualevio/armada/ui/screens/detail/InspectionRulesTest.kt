@@ -4,6 +4,7 @@ import com.qualevio.armada.data.model.AvailableDropCargo
 import com.qualevio.armada.data.model.CargoInput
 import com.qualevio.armada.data.model.DropCargoInput
 import com.qualevio.armada.data.model.DropCargoState
+import com.qualevio.armada.ui.screens.driver.PodImageProcessor
 import com.qualevio.armada.ui.screens.driver.SuratJalanDraft
 import com.qualevio.armada.ui.screens.driver.canConfirmDrop
 import java.io.File
@@ -58,6 +59,14 @@ class InspectionRulesTest {
         assertTrue(partial.isValid)
         assertEquals(listOf(DropCargoInput(5, "1.500"), DropCargoInput(6, "1.000")), partial.dropItems())
         assertEquals("Bongkar seluruh sisa muatan di tujuan terakhir", partial.copy(isLastStop = true).cargoError)
+        assertNull(middle.copy(cargoQuantities = mapOf(5L to "2,5", 6L to "1"), isLastStop = true).cargoError)
         assertNull(DropPodState().dropItems())
+    }
+
+    @Test
+    fun watermarkTimeKeepsTheTimestampsZone() {
+        val time = { at: String -> PodImageProcessor.parseTimemarkInfo(at, "Gudang", "Budi", "B 1").timeFormatted }
+        assertEquals(listOf("10.00", "10.00", "10.00"),
+            listOf("2025-07-07T03:00:00.000Z", "2025-07-07T03:00:00Z", "2025-07-07 10:00:00").map(time))
     }
 }
