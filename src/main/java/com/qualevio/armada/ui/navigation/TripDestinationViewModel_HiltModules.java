@@ -21,6 +21,7 @@ public final class TripDestinationViewModel_HiltModules {
   }
 
   @Module
+  @InstallIn(ViewModelComponent.class)
   public abstract static class BindsModule {
     private BindsModule() {
     }
@@ -33,6 +34,7 @@ public final class TripDestinationViewModel_HiltModules {
   }
 
   @Module
+  @InstallIn(ActivityRetainedComponent.class)
   public static final class KeyModule {
     private KeyModule() {
     }
