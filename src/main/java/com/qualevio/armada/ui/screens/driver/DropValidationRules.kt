@@ -20,5 +20,5 @@ fun canConfirmDrop(
 }
 
 fun canConfirmDrop(photoCount: Int): Boolean {
-    return photoCount == 2
+    return photoCount == REQUIRED_TRUCK_CARGO_PHOTOS
 }
