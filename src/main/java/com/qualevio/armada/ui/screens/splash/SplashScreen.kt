@@ -40,7 +40,7 @@ fun SplashScreen(
     )
     // Read the latest onSessionChecked from inside the effect without restarting
     // the effect when the callback changes.
-    val currentOnFinished by rememberUpdatedState(onSessionChecked)
+    val currentOnSessionChecked by rememberUpdatedState(onSessionChecked)
 
     // Keyed on composition: when it finishes loading, this run and its role load are cancelled and
     // restarted with the real duration.
@@ -53,7 +53,7 @@ fun SplashScreen(
             delay(composition?.duration?.toLong() ?: FALLBACK_DURATION_MS)
             // Runs only after both the wait and the role load finish, so a slow load lengthens the
             // splash.
-            currentOnFinished(role.await())
+            currentOnSessionChecked(role.await())
         }
     }
 
