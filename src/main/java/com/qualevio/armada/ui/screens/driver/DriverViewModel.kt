@@ -175,10 +175,10 @@ class DriverViewModel(
                 // The first call's request, including its expectedRevision and UUID, is reused for
                 // every retry of this manifest until it is removed, even if a later call passes a
                 // newer revision.
-                val idempotencyKey = pendingManifestStarts.getOrPut(manifestId) {
+                val startRequest = pendingManifestStarts.getOrPut(manifestId) {
                     StartManifestRequest(manifestId, UUID.randomUUID().toString(), expectedRevision)
                 }
-                val response = apiService.startManifest(idempotencyKey)
+                val response = apiService.startManifest(startRequest)
                 // Any response that arrives clears the pending request, whether it reports success
                 // or not; only a thrown exception can keep it for the next attempt.
                 pendingManifestStarts.remove(manifestId)
