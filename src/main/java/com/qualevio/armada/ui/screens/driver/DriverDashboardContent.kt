@@ -112,7 +112,6 @@ fun DriverDashboardContent(
             modifier = Modifier.padding(horizontal = 16.dp, vertical = 8.dp),
         )
 
-        val isRefreshing = state.isRefreshing
         // Remembered so the lambda keeps its identity across recompositions. Pull refresh forces a
         // reload, while the resume refresh is silent.
         val pullRefresh = remember(viewModel, summaryViewModel) {
@@ -120,7 +119,7 @@ fun DriverDashboardContent(
         }
 
         PullToRefreshContainer(
-            isRefreshing = isRefreshing,
+            isRefreshing = state.isRefreshing,
             onRefresh = pullRefresh,
             modifier = Modifier.weight(1f),
         ) {

@@ -58,8 +58,7 @@ fun HistoryScreen(
     val rangeLabelFmt = remember { SimpleDateFormat("d MMM yy", Locale.getDefault()) }
     // A resume reload is a full load, while pull-to-refresh passes isRefresh so only the refresh
     // indicator shows.
-    val onRefresh = { viewModel.loadHistory() }
-    RefreshOnResume(onResume = onRefresh)
+    RefreshOnResume(onResume = { viewModel.loadHistory() })
 
     // The custom label is built only for a hand-picked range. A missing bound shows as "...", and
     // a single-day range collapses to one date, e.g. "5 Mar 24".
