@@ -83,7 +83,7 @@ fun NotificationScreen(
             when {
                 uiState.isLoading -> SkeletonList()
 
-                // Retry calls loadNotifications() without refresh = true, unlike the pull gesture.
+                // Retry calls loadNotifications() without isRefresh = true, unlike the pull gesture.
                 errorMessage != null -> ErrorState(
                     message = errorMessage,
                     onRetry = { viewModel.loadNotifications() }
