@@ -1,5 +1,3 @@
-@file:JvmName("StopMarkerIconsKt")
-
 package com.qualevio.armada.ui.components
 
 /**
