@@ -1,5 +1,3 @@
-@file:JvmName("SwipeActionKt")
-
 package com.qualevio.armada.ui.components
 
 import com.qualevio.armada.data.model.TripItem
