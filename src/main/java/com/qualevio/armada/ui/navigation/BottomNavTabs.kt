@@ -1,5 +1,3 @@
-@file:JvmName("UserRoleKt")
-
 package com.qualevio.armada.ui.navigation
 
 import androidx.compose.material.icons.Icons
