@@ -45,7 +45,7 @@ internal class MarkerLayer(
             val marker = markers.getValue(t.id)
             marker.position = GeoPoint(t.latitude, t.longitude)
             marker.title = t.label
-            marker.alpha = if (t.dimmed) 0.45f else 1f
+            marker.alpha = if (t.dimmed) DIMMED_ALPHA else 1f
             if (showLabels) {
                 val icon = icons.labelled(t.label, selected = t.id == selectedId)
                 marker.icon = icon.drawable
