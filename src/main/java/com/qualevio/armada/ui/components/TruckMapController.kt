@@ -20,7 +20,7 @@ class TruckMapController internal constructor() {
         applyFit(v, fitPlanFor(markers), animate = true)
     }
 
-    fun flyTo(id: Int, zoom: Double = 14.0, neverZoomOut: Boolean = true) {
+    fun flyTo(id: Int, zoom: Double = DEFAULT_FLY_ZOOM, neverZoomOut: Boolean = true) {
         val v = mapView ?: return
         // An id with no matching marker is ignored.
         val m = markers.firstOrNull { it.id == id } ?: return

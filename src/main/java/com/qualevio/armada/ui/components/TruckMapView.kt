@@ -29,7 +29,7 @@ import org.osmdroid.views.overlay.MapEventsOverlay
  */
 private const val FIT_PADDING_PX = 160
 const val INITIAL_ZOOM = 16.0
-private const val DEFAULT_FLY_ZOOM = 14.0
+internal const val DEFAULT_FLY_ZOOM = 14.0
 internal const val DIMMED_ALPHA = 0.45f
 
 /** How the camera moves on a map update. */
