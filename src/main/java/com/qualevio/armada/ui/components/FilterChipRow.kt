@@ -44,7 +44,6 @@ fun ArmadaFilterChip(
     trailingIcon: (@Composable () -> Unit)? = null
 ) {
     val colorScheme = MaterialTheme.colorScheme
-    val circleShape = CircleShape
 
     FilterChip(
         selected = selected,
@@ -77,7 +76,7 @@ fun ArmadaFilterChip(
                 colorScheme.outlineVariant
             }
         ),
-        shape = circleShape
+        shape = CircleShape
     )
 }
 
