@@ -1,5 +1,3 @@
-@file:JvmName("TripLoaderKt")
-
 package com.qualevio.armada.data.route
 
 import com.qualevio.armada.data.model.ApiResponse
