@@ -1,5 +1,3 @@
-@file:JvmName("SessionExpiredNotifierKt")
-
 package com.qualevio.armada.data.session
 
 private const val LOGIN_PATH = "api/auth/login.php"
