@@ -1,5 +1,3 @@
-@file:JvmName("FleetTruckKt")
-
 package com.qualevio.armada.data.tracking
 
 fun mapFleet(value: Any?): List<FleetTruck> {
