@@ -1,5 +1,3 @@
-@file:JvmName("TrackingAssignmentKt")
-
 package com.qualevio.armada.data.tracking
 
 import com.qualevio.armada.data.model.TripItem
