@@ -7,8 +7,6 @@ import com.qualevio.armada.data.telemetry.AppTelemetry
 import com.qualevio.armada.data.telemetry.FirebaseAnalyticsGateway
 import com.qualevio.armada.data.telemetry.FirebaseAppTelemetry
 import com.qualevio.armada.data.telemetry.FirebaseCrashGateway
-import com.qualevio.armada.data.telemetry.TelemetryAnalytics
-import com.qualevio.armada.data.telemetry.TelemetryCrashes
 
 import dagger.Module
 import dagger.Provides
@@ -35,8 +33,8 @@ object TelemetryModule {
         return FirebaseAppTelemetry(
             enabled = BuildConfig.TELEMETRY_ENABLED,
             environment = BuildConfig.TELEMETRY_ENVIRONMENT,
-            analytics = { analytics.value as TelemetryAnalytics },
-            crashes = { crashes.value as TelemetryCrashes },
+            analytics = { analytics.value },
+            crashes = { crashes.value },
         )
     }
 }
