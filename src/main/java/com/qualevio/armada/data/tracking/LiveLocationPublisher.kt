@@ -29,7 +29,7 @@ fun buildLiveLocationUpdate(
     if (!sample.latitude.isFinite() || sample.latitude !in -90.0..90.0) return null
     if (!sample.longitude.isFinite() || sample.longitude !in -180.0..180.0) return null
 
-    val fields = buildMap<String, Any> {
+    return buildMap<String, Any> {
         put("latitude", sample.latitude)
         put("longitude", sample.longitude)
         // The reader compares this value to a doc's assignment_id when one is present.
@@ -42,7 +42,6 @@ fun buildLiveLocationUpdate(
             put("heading", (((it.toDouble() % 360.0) + 360.0) % 360.0))
         }
     }
-    return fields
 }
 
 /**
