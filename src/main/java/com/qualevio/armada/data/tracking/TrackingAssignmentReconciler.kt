@@ -64,7 +64,7 @@ class TrackingAssignmentReconciler(
                     }
                 } catch (cause: CancellationException) {
                     throw cause
-                } catch (notFound: TrackingAccessLost) {
+                } catch (accessLost: TrackingAccessLost) {
                     // Close the lease and re-decide authorization with a fresh read.
                     lease.invalidate()
                     refresh(requestId)
