@@ -1,5 +1,3 @@
-@file:JvmName("DropPodStateKt")
-
 package com.qualevio.armada.ui.screens.detail
 
 import com.qualevio.armada.data.model.SuratJalanDto

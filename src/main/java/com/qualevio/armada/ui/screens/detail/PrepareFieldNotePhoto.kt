@@ -1,5 +1,3 @@
-@file:JvmName("FieldNotePhotoProcessorKt")
-
 package com.qualevio.armada.ui.screens.detail
 
 import android.content.Context

@@ -1,5 +1,3 @@
-@file:JvmName("PickupInspectionStateKt")
-
 package com.qualevio.armada.ui.screens.detail
 
 import com.qualevio.armada.ui.screens.driver.MAX_PICKUP_CARGO_PHOTOS
