@@ -428,7 +428,7 @@ private fun FieldNoteComposer(
             }
             // Spacers pad the row to three slots so each thumbnail keeps a third of the width. For
             // example, one photo gets two spacers. A negative count repeats nothing.
-            repeat(3 - state.photos.size) {
+            repeat(TripFieldNoteRules.MAX_PHOTOS - state.photos.size) {
                 Spacer(Modifier.weight(1f))
             }
         }
@@ -453,7 +453,7 @@ private fun FieldNoteComposer(
             }
         },
         modifier = Modifier.fillMaxWidth(),
-        enabled = enabled && state.photos.size < 3,
+        enabled = enabled && state.photos.size < TripFieldNoteRules.MAX_PHOTOS,
     ) {
         // The text beside the icon labels the button, so the icon has no description of its own.
         Icon(Icons.Outlined.PhotoCamera, contentDescription = null, modifier = Modifier.size(18.dp))

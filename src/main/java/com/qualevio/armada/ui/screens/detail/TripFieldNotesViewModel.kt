@@ -170,19 +170,19 @@ class TripFieldNotesViewModel(
         if (_state.value.isSubmitting) return
         // At most 3 photos are kept; anything past that is reported as an error, not silently
         // queued.
-        val combined = (_state.value.photos + photos).take(3)
+        val combined = (_state.value.photos + photos).take(TripFieldNoteRules.MAX_PHOTOS)
         combined.forEach { recordOwnedPhoto(it, _state.value.requestId, generation) }
         val error = when {
-            _state.value.photos.size + photos.size > 3 ->
+            _state.value.photos.size + photos.size > TripFieldNoteRules.MAX_PHOTOS ->
                 "Maksimal 3 foto per catatan."
             combined.any { !it.isFile || it.length() == 0L } ->
                 "Foto gagal diproses. Coba pilih atau ambil ulang foto."
-            combined.any { it.length() > 15_728_640L } -> "Ukuran setiap foto maksimal 15 MiB."
+            combined.any { it.length() > TripFieldNoteRules.MAX_BYTES } -> "Ukuran setiap foto maksimal 15 MiB."
             else -> null
         }
         _state.update {
             it.copy(
-                photos = combined.filter { file -> file.isFile && file.length() in 1L..15_728_640L },
+                photos = combined.filter { file -> file.isFile && file.length() in 1L..TripFieldNoteRules.MAX_BYTES },
                 draftError = error,
                 message = null
             )
@@ -200,7 +200,7 @@ class TripFieldNotesViewModel(
         val current = _state.value
         if (current.isSubmitting || current.isProcessing || !current.canPost) return
         // With 2 photos already attached, only the first source is compressed.
-        val capacity = (3 - current.photos.size).coerceAtLeast(0)
+        val capacity = (TripFieldNoteRules.MAX_PHOTOS - current.photos.size).coerceAtLeast(0)
         val observedGeneration = generation
         _state.update { it.copy(isProcessing = true, draftError = null, message = null) }
         scope.launch {
