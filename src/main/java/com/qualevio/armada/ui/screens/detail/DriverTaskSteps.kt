@@ -4,7 +4,9 @@ import com.qualevio.armada.data.model.CargoInput
 import com.qualevio.armada.ui.screens.driver.SuratJalanDraft
 import com.qualevio.armada.ui.screens.driver.MAX_PICKUP_CARGO_PHOTOS
 import com.qualevio.armada.ui.screens.driver.MIN_PICKUP_CARGO_PHOTOS
+import com.qualevio.armada.ui.screens.driver.REQUIRED_GROUND_CARGO_PHOTOS
 import com.qualevio.armada.ui.screens.driver.REQUIRED_PICKUP_CARGO_PHOTOS
+import com.qualevio.armada.ui.screens.driver.REQUIRED_TRUCK_CARGO_PHOTOS
 import com.qualevio.armada.ui.screens.driver.canConfirmPickup
 import java.io.File
 
@@ -17,7 +19,7 @@ fun pickupSteps(
 ): List<TaskStep> {
     val hasCargoData = canConfirmPickup(items, photoCount = REQUIRED_PICKUP_CARGO_PHOTOS)
     // Completion needs exactly 2 photos; the missing text counts only the shortfall below 2.
-    val hasEnoughCargo = cargoCount == 2
+    val hasEnoughCargo = cargoCount == REQUIRED_PICKUP_CARGO_PHOTOS
     return listOf(
         TaskStep(
             id = TaskStepId.PICKUP_CARGO_ITEMS,
@@ -37,7 +39,7 @@ fun pickupSteps(
             progress = "$cargoCount/2",
             summary = "$cargoCount foto",
             isComplete = hasEnoughCargo,
-            missing = if (cargoCount < 2) "${2 - cargoCount} foto muatan" else null
+            missing = if (cargoCount < REQUIRED_PICKUP_CARGO_PHOTOS) "${REQUIRED_PICKUP_CARGO_PHOTOS - cargoCount} foto muatan" else null
         )
     )
 }
@@ -47,7 +49,7 @@ fun dropSteps(
     notes: String,
     cargoState: DropPodState? = null
 ): List<TaskStep> {
-    val enoughTruck = truckCount == 2
+    val enoughTruck = truckCount == REQUIRED_TRUCK_CARGO_PHOTOS
     // The cargo-selection step appears only when selectionRequired is true. A null cargoState or
     // cargo leaves it out entirely.
     val cargoSteps = if (cargoState?.cargo?.selectionRequired == true) {
@@ -77,7 +79,7 @@ fun dropSteps(
             progress = "$truckCount/2",
             summary = "$truckCount foto",
             isComplete = enoughTruck,
-            missing = if (truckCount < 2) "${2 - truckCount} foto truk" else null
+            missing = if (truckCount < REQUIRED_TRUCK_CARGO_PHOTOS) "${REQUIRED_TRUCK_CARGO_PHOTOS - truckCount} foto truk" else null
         ),
         TaskStep(
             id = TaskStepId.DROP_NOTES,
@@ -128,7 +130,7 @@ fun pickupStepsLegacy(
             "$cargoCount/2",
             "$cargoCount foto",
             cargoOk,
-            if (cargoCount < 2) "${2 - cargoCount} foto muatan" else null
+            if (cargoCount < REQUIRED_PICKUP_CARGO_PHOTOS) "${REQUIRED_PICKUP_CARGO_PHOTOS - cargoCount} foto muatan" else null
         )
     )
 }
@@ -149,14 +151,14 @@ fun dropSteps(
         TaskStep(
             TaskStepId.DROP_TRUCK, 1, "Foto muatan di truk",
             "Sebelum barang dibongkar",
-            "$truckCount/2", "$truckCount foto", truckCount == 2,
-            if (truckCount < 2) "${2 - truckCount} foto truk" else null
+            "$truckCount/2", "$truckCount foto", truckCount == REQUIRED_TRUCK_CARGO_PHOTOS,
+            if (truckCount < REQUIRED_TRUCK_CARGO_PHOTOS) "${REQUIRED_TRUCK_CARGO_PHOTOS - truckCount} foto truk" else null
         ),
         TaskStep(
             TaskStepId.DROP_GROUND, 2, "Foto barang di lantai",
             "Setelah barang diturunkan",
-            "$groundCount/4", "$groundCount foto", groundCount == 4,
-            if (groundCount < 4) "${4 - groundCount} foto lantai" else null
+            "$groundCount/4", "$groundCount foto", groundCount == REQUIRED_GROUND_CARGO_PHOTOS,
+            if (groundCount < REQUIRED_GROUND_CARGO_PHOTOS) "${REQUIRED_GROUND_CARGO_PHOTOS - groundCount} foto lantai" else null
         ),
         TaskStep(
             TaskStepId.DROP_RECEIPT, 3, "Foto SJ dicap & TTD",

@@ -4,6 +4,8 @@ import com.qualevio.armada.data.model.DropCargoInput
 import com.qualevio.armada.data.model.DropCargoState
 import com.qualevio.armada.data.model.SuratJalanDto
 import com.qualevio.armada.domain.trip.canonicalCargoQty
+import com.qualevio.armada.ui.screens.driver.REQUIRED_GROUND_CARGO_PHOTOS
+import com.qualevio.armada.ui.screens.driver.REQUIRED_TRUCK_CARGO_PHOTOS
 import com.qualevio.armada.ui.screens.driver.canConfirmDrop
 import java.io.File
 
@@ -27,8 +29,8 @@ data class DropPodState(
      * Capped at 2 truck photos, the same cap addTruckCargoPhotoFile keeps. Adding is blocked while
      * submitting or processing a photo.
      */
-    val canAddTruckPhoto: Boolean get() = truckCargoPhotos.size < 2 && !isSubmitting && !isProcessingPhoto
-    val canAddGroundPhoto: Boolean get() = groundCargoPhotos.size < 4 && !isSubmitting && !isProcessingPhoto
+    val canAddTruckPhoto: Boolean get() = truckCargoPhotos.size < REQUIRED_TRUCK_CARGO_PHOTOS && !isSubmitting && !isProcessingPhoto
+    val canAddGroundPhoto: Boolean get() = groundCargoPhotos.size < REQUIRED_GROUND_CARGO_PHOTOS && !isSubmitting && !isProcessingPhoto
     /**
      * Null when no selection is required. Otherwise returns the first problem in this order:
      * unavailable reason, empty selection, each chosen item, then the last-stop rule.

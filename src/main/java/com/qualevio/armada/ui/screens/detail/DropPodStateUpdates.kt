@@ -1,13 +1,15 @@
 package com.qualevio.armada.ui.screens.detail
 
 import com.qualevio.armada.data.model.SuratJalanDto
+import com.qualevio.armada.ui.screens.driver.REQUIRED_GROUND_CARGO_PHOTOS
+import com.qualevio.armada.ui.screens.driver.REQUIRED_TRUCK_CARGO_PHOTOS
 import java.io.File
 
 /**
  * At 2 photos the new file is dropped and the list is returned unchanged.
  */
 fun addTruckCargoPhotoFile(current: List<File>, file: File): List<File> =
-    if (current.size >= 2) current else current + file
+    if (current.size >= REQUIRED_TRUCK_CARGO_PHOTOS) current else current + file
 
 /**
  * Matches by absolute path, so every copy of the same file is removed.
@@ -40,7 +42,7 @@ fun updateSignedReceiptFile(current: Map<Int, File?>, sjId: Int, file: File?): M
     current + (sjId to file)
 
 fun addGroundCargoPhotoFile(current: List<File>, file: File): List<File> =
-    if (current.size >= 4) current else current + file
+    if (current.size >= REQUIRED_GROUND_CARGO_PHOTOS) current else current + file
 
 fun removeGroundCargoPhotoFile(current: List<File>, file: File): List<File> =
     current.filterNot { it.absolutePath == file.absolutePath }
