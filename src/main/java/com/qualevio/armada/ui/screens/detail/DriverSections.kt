@@ -287,7 +287,7 @@ fun TaskStartCard(onOpenTask: () -> Unit) {
 @Composable
 fun StartTripCard(stage: DriverStage.ReadyToStart, busy: Boolean, onStart: () -> Unit) {
     // The button calls gate.run, not onStart directly. onStart is handed to the gate as its
-    // onGranted callback, so the trip only starts through the gate.
+    // onReady callback, so the trip only starts through the gate.
     val gate = rememberLocationGate(StartTripGateTexts, onReady = onStart)
     TaskCardFrame {
         TaskHeader(
