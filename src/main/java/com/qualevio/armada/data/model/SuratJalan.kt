@@ -1,1 +1,0 @@
-package com.qualevio.armada.data.model
