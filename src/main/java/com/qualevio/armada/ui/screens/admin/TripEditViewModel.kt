@@ -196,10 +196,10 @@ class TripEditViewModel(
                     onSuccess()
                 } else {
                     // Conflicts are recognised only by words in the server message.
-                    val msgLower = response.message.orEmpty()
-                    val isConflict = msgLower.contains("konflik", ignoreCase = true) 
-                            || msgLower.contains("conflict", ignoreCase = true) 
-                            || msgLower.contains("revisi", ignoreCase = true)
+                    val message = response.message.orEmpty()
+                    val isConflict = message.contains("konflik", ignoreCase = true) 
+                            || message.contains("conflict", ignoreCase = true) 
+                            || message.contains("revisi", ignoreCase = true)
                     
                     _uiState.update { it.copy(isSaving = false, error = response.message) }
                     // On a conflict only the revision is refreshed and the patch is kept, so
