@@ -246,7 +246,7 @@ class AdminViewModel(
             routeValidationError = routeError,
             selectedOrigin = firstPickup?.selectedLocation ?: current.selectedOrigin,
             selectedDestination = lastDrop?.selectedLocation ?: current.selectedDestination,
-            selectedTripType = masterData?.tripTypes?.firstOrNull { it.idInt == tripTypeId } ?: MasterTripType((tripTypeId.toString()), tripTypeName),
+            selectedTripType = masterData?.tripTypes?.firstOrNull { it.idInt == tripTypeId } ?: MasterTripType(tripTypeId.toString(), tripTypeName),
             qtyPickup = firstPickup?.qty?.takeIf { it.isNotBlank() } ?: current.qtyPickup,
             suratJalanNo = firstPickup?.suratJalanNo?.takeIf { it.isNotBlank() } ?: current.suratJalanNo,
             validationError = when {
