@@ -57,10 +57,10 @@ class BottomNavShape(
         }
 
         // Gabungkan semua bagian
-        val finalPath = Path.combine(PathOperation.Difference, path, dock)
-        val finalPath2 = Path.combine(PathOperation.Difference, finalPath, leftPath)
-        val finalPath3 = Path.combine(PathOperation.Difference, finalPath2, rightPath)
-        return Outline.Generic(finalPath3)
+        val withDock = Path.combine(PathOperation.Difference, path, dock)
+        val withLeftShoulder = Path.combine(PathOperation.Difference, withDock, leftPath)
+        val withBothShoulders = Path.combine(PathOperation.Difference, withLeftShoulder, rightPath)
+        return Outline.Generic(withBothShoulders)
     }
 
     private companion object {
