@@ -60,7 +60,7 @@ class FirebaseSessionManager @Inject constructor(
     }
 
     /** Signs out of Firebase whenever the stored session goes away. */
-    fun signOutWhenLoggedOut(scope: kotlinx.coroutines.CoroutineScope) {
+    fun signOutWhenLoggedOut(scope: CoroutineScope) {
         scope.launch {
             // Signs out only when the session becomes absent, including an absent first emission;
             // repeated absent emissions sign out once.
